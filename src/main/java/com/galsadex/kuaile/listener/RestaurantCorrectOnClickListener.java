@@ -13,8 +13,8 @@ import com.galsadex.kuaile.model.d_more.More1_LoginRegisterActivity;
 import com.galsadex.kuaile.util.MyLatLon;
 import com.galsadex.kuaile.volley.app.MyApp;
 
-import my_httpclient.lib.AsyncHttpClient;
-import my_httpclient.lib.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONException;

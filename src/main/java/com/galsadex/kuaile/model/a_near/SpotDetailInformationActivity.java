@@ -48,9 +48,9 @@ import com.galsadex.kuaile.volley.http.RequestManager;
 
 import java.util.ArrayList;
 
-import my_httpclient.lib.AsyncHttpClient;
-import my_httpclient.lib.AsyncHttpResponseHandler;
-import my_httpclient.lib.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
 

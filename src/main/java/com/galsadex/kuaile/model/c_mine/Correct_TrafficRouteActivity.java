@@ -12,9 +12,9 @@ import android.widget.Toast;
 import com.galsadex.kuaile.R;
 import com.galsadex.kuaile.volley.app.MyApp;
 
-import my_httpclient.lib.AsyncHttpClient;
-import my_httpclient.lib.AsyncHttpResponseHandler;
-import my_httpclient.lib.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
 import org.json.JSONException;
