@@ -22,27 +22,22 @@ import java.util.regex.Pattern;
  */
 class Req {
 
-	String method, path;
+	String path;
 	int ver = 1;
 	final Map<String, String> p = new HashMap<String, String>();
 	final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 
 	static Req read(InputStream in, OutputStream out) throws IOException {
 		String line = line(in);
-		if (line == null || line.indexOf(' ') < 0) {
-			return null;
-		}
+		if (line == null || line.indexOf(' ') < 0) return null;
 		line = new String(line.getBytes(ISO_8859_1), UTF_8);
 		Req r = new Req();
 		int a = line.indexOf(' '), b = line.lastIndexOf(' ');
-		r.method = line.substring(0, a);
 		String target = line.substring(a + 1, b > a ? b : line.length());
 		Map<String, String> h = new HashMap<String, String>();
 		for (String l; (l = line(in)) != null && !l.isEmpty();) {
 			int c = l.indexOf(':');
-			if (c > 0) {
-				h.put(l.substring(0, c).trim().toLowerCase(), l.substring(c + 1).trim());
-			}
+			if (c > 0) h.put(l.substring(0, c).trim().toLowerCase(), l.substring(c + 1).trim());
 		}
 		if ("100-continue".equalsIgnoreCase(h.get("expect"))) {
 			out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(ISO_8859_1));
@@ -72,9 +67,7 @@ class Req {
 	void form(String s) {
 		for (String kv : s.split("&")) {
 			int e = kv.indexOf('=');
-			if (!kv.isEmpty()) {
-				p.put(dec(e < 0 ? kv : kv.substring(0, e)), e < 0 ? "" : dec(kv.substring(e + 1)));
-			}
+			if (!kv.isEmpty()) p.put(dec(e < 0 ? kv : kv.substring(0, e)), e < 0 ? "" : dec(kv.substring(e + 1)));
 		}
 	}
 
@@ -94,17 +87,11 @@ class Req {
 		}
 	}
 
-	String s(String k) {
-		return p.getOrDefault(k, "");
-	}
+	String s(String k) { return p.getOrDefault(k, ""); }
 
-	long l(String k) {
-		return (long) d(k);
-	}
+	long l(String k) { return (long) d(k); }
 
-	int i(String k) {
-		return (int) d(k);
-	}
+	int i(String k) { return (int) d(k); }
 
 	double d(String k) {
 		try {
@@ -124,9 +111,7 @@ class Req {
 
 	static byte[] chunked(InputStream in) throws IOException {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		for (int n; (n = Integer.parseInt(line(in).split(";")[0].trim(), 16)) > 0; line(in)) {
-			b.write(in.readNBytes(n));
-		}
+		for (int n; (n = Integer.parseInt(line(in).split(";")[0].trim(), 16)) > 0; line(in)) b.write(in.readNBytes(n));
 		line(in);
 		return b.toByteArray();
 	}
@@ -134,12 +119,8 @@ class Req {
 	static String line(InputStream in) throws IOException {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		for (int c; (c = in.read()) != '\n';) {
-			if (c < 0) {
-				return b.size() == 0 ? null : b.toString(ISO_8859_1);
-			}
-			if (c != '\r') {
-				b.write(c);
-			}
+			if (c < 0) return b.size() == 0 ? null : b.toString(ISO_8859_1);
+			if (c != '\r') b.write(c);
 		}
 		return b.toString(ISO_8859_1);
 	}

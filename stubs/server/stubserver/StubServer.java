@@ -49,8 +49,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -76,11 +74,7 @@ public class StubServer {
 	static final String[] CONTINENTS = { "asia", "europe", "northAmerica", "southAmerica", "australia", "africa" };
 
 	final ServerSocket server;
-	final ExecutorService pool = Executors.newCachedThreadPool(r -> {
-		Thread t = new Thread(r, "stub-server");
-		t.setDaemon(true);
-		return t;
-	});
+	final Thread acceptor;
 	final Map<String, Route> routes = new HashMap<String, Route>();
 	final Map<String, List<JsonObject>> db = new HashMap<String, List<JsonObject>>();
 	final Map<String, byte[]> images = new HashMap<String, byte[]>();
@@ -115,52 +109,47 @@ public class StubServer {
 				}
 			}
 		}
-		if (data.has("app")) {
-			app = data.getAsJsonObject("app");
-		}
-		for (JsonObject m : t("members")) {
-			if (m.has("password")) {
-				passwords.put(L(m, "memberId"), m.remove("password").getAsString());
-			}
-		}
+		if (data.has("app")) app = data.getAsJsonObject("app");
+		for (JsonObject m : t("members")) if (m.has("password")) passwords.put(L(m, "memberId"), m.remove("password").getAsString());
 		routes();
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		pool.execute(() -> {
+		acceptor = daemon(() -> {
 			while (!server.isClosed()) {
 				try {
 					Socket s = server.accept();
-					pool.execute(() -> serve(s));
+					daemon(() -> serve(s)).start();
 				} catch (IOException e) {
 					// closed by stop()
 				}
 			}
 		});
+		acceptor.start();
 	}
 
-	public int port() {
-		return server.getLocalPort();
-	}
+	public int port() { return server.getLocalPort(); }
 
-	public String baseUrl() {
-		return "http://127.0.0.1:" + port() + "/";
-	}
+	public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
 
 	public void stop() {
 		try {
 			server.close();
-		} catch (IOException e) {
+			acceptor.join(); // the listening socket is only really closed once accept() has returned
+		} catch (IOException | InterruptedException e) {
 			// already closed
 		}
-		pool.shutdownNow();
+	}
+
+	static Thread daemon(Runnable r) {
+		Thread t = new Thread(r, "stub-server");
+		t.setDaemon(true);
+		return t;
 	}
 
 	void serve(Socket s) {
 		try (Socket c = s) {
 			OutputStream out = new BufferedOutputStream(c.getOutputStream());
 			Req r = Req.read(new BufferedInputStream(c.getInputStream()), out);
-			if (r == null) {
-				return;
-			}
+			if (r == null) return;
 			Object a;
 			int code = 200;
 			try {
@@ -189,11 +178,7 @@ public class StubServer {
 		}
 	}
 
-	void on(String paths, Route h) {
-		for (String p : paths.split(" ")) {
-			routes.put(p, h);
-		}
-	}
+	void on(String paths, Route h) { for (String p : paths.split(" ")) routes.put(p, h); }
 
 	void routes() {
 		// ---- account: key flow, register/login, profile edits
@@ -204,12 +189,8 @@ public class StubServer {
 		});
 		on("member/register", r -> {
 			String pw = password(r, "password"), email = r.s("email").trim();
-			if (pw == null) {
-				return fail("登录密钥已失效，请重试");
-			}
-			if (email.isEmpty() || !all("members", m -> email.equalsIgnoreCase(S(m, "email"))).isEmpty()) {
-				return fail("该邮箱已注册");
-			}
+			if (pw == null) return fail("登录密钥已失效，请重试");
+			if (email.isEmpty() || !all("members", m -> email.equalsIgnoreCase(S(m, "email"))).isEmpty()) return fail("该邮箱已注册");
 			JsonObject m = o("memberId", ++seq, "email", email, "nickName", r.s("nickName").trim(), "phone", "", "photo", "",
 					"personalType", 20, "describe", "", "integral", 0, "kCoin", 0, "isMessage", true, "markList", new JsonArray());
 			t("members").add(m);
@@ -219,20 +200,14 @@ public class StubServer {
 		on("member/login", r -> {
 			String pw = password(r, "password"), a = r.s("account").trim();
 			JsonObject m = first(all("members", x -> !a.isEmpty() && (a.equalsIgnoreCase(S(x, "email")) || a.equals(S(x, "phone")))));
-			if (m == null || pw == null || !pw.equals(passwords.get(L(m, "memberId")))) {
-				return fail("账号或密码错误");
-			}
+			if (m == null || pw == null || !pw.equals(passwords.get(L(m, "memberId")))) return fail("账号或密码错误");
 			return ok(mem(m), "登录成功");
 		});
 		on("member/password/edit member/password/editWithoutOld", r -> {
 			JsonObject m = member(r.l("memberId"));
 			String pw = password(r, "password");
-			if (m == null || pw == null || pw.isEmpty()) {
-				return fail("登录密钥已失效，请重试");
-			}
-			if (r.path.endsWith("/edit") && !Objects.equals(password(r, "oldPassword"), passwords.get(L(m, "memberId")))) {
-				return fail("旧密码错误");
-			}
+			if (m == null || pw == null || pw.isEmpty()) return fail("登录密钥已失效，请重试");
+			if (r.path.endsWith("/edit") && !Objects.equals(password(r, "oldPassword"), passwords.get(L(m, "memberId")))) return fail("旧密码错误");
 			passwords.put(L(m, "memberId"), pw);
 			return ok(new JsonObject(), "您已使用新的密码");
 		});
@@ -240,21 +215,15 @@ public class StubServer {
 		on("member/nickName/edit member/phone/edit member/email/edit", r -> {
 			String f = r.path.split("/")[1], v = r.s(f).trim();
 			JsonObject m = member(r.l("memberId"));
-			if (m == null || v.isEmpty()) {
-				return fail("内容不能为空");
-			}
-			if (!all("members", x -> x != m && v.equalsIgnoreCase(S(x, f))).isEmpty()) {
-				return fail("已被其他用户使用");
-			}
+			if (m == null || v.isEmpty()) return fail("内容不能为空");
+			if (!all("members", x -> x != m && v.equalsIgnoreCase(S(x, f))).isEmpty()) return fail("已被其他用户使用");
 			m.addProperty(f, v);
 			return ok(new JsonObject(), "修改成功");
 		});
 		on("member/portrait/edit", r -> {
 			JsonObject m = member(r.l("createPersonId"));
 			String n = keep(r);
-			if (m == null || n == null) {
-				return fail("上传失败");
-			}
+			if (m == null || n == null) return fail("上传失败");
 			m.addProperty("photo", n);
 			return ok(o("photoName", n), "头像已更新");
 		});
@@ -278,9 +247,7 @@ public class StubServer {
 					"restaurantList", top(near(restaurants(x -> B(x, "isRecommend")), la, ln), n),
 					"commentList", top(map(newest(t("comments")), c -> com(c, r.l("memberId"))), n),
 					"recommendMemberList", top(members, n), "activityList", t("events"), "articleList", top(articles(x -> true), n));
-			for (String c : CONTINENTS) {
-				d.add(c + "CityList", G.toJsonTree(where("regions", "continent", c)));
-			}
+			for (String c : CONTINENTS) d.add(c + "CityList", G.toJsonTree(where("regions", "continent", c)));
 			return ok(d, "");
 		});
 		on("search/restaurant search/scenic search/article", r -> {
@@ -319,9 +286,7 @@ public class StubServer {
 			double la = r.d("lat"), ln = r.d("lng");
 			JsonObject d = o("address", address(la, ln), "featuresFoodList", foods(r),
 					"restaurantList", top(near(restaurants(x -> true), la, ln), 20), "scenicCount", t("spots").size());
-			for (String[] c : CATS) {
-				d.addProperty("restaurantOf" + c[1] + "Count", restaurants(x -> inCat(x, c[0])).size());
-			}
+			for (String[] c : CATS) d.addProperty("restaurantOf" + c[1] + "Count", restaurants(x -> inCat(x, c[0])).size());
 			return ok(d, "");
 		});
 		on("member/nearby/address", r -> ok(new JsonObject(), address(r.d("lat"), r.d("lng"))));
@@ -341,15 +306,13 @@ public class StubServer {
 		// ---- restaurant and spot details
 		on("restaurant/detail", r -> {
 			JsonObject x = get("restaurants", r.l("id"));
-			if (x == null) {
-				return null;
-			}
+			if (x == null) return null;
 			long id = r.l("id"), me = r.l("memberId");
 			JsonObject d = res(x);
 			d.add("phoneSet", phones(x));
 			d.add("cuisineStyleSet", G.toJsonTree(cuisines(x)));
 			d.add("diningTypeSet", G.toJsonTree(map(split(S(x, "diningTypeNames")), n -> o("name", n))));
-			d.add("featuresFoodList", G.toJsonTree(map(ids(x, "FeaturesFoodIds"), f -> get("foods", f))));
+			d.add("featuresFoodList", G.toJsonTree(byIds("foods", x, "FeaturesFoodIds")));
 			JsonArray photos = x.has("photoList") ? x.getAsJsonArray("photoList").deepCopy() : new JsonArray();
 			where("comments", "refId", id).forEach(c -> photos.addAll(c.has("photoSet") ? c.getAsJsonArray("photoSet") : new JsonArray()));
 			d.add("photoList", photos);
@@ -374,9 +337,7 @@ public class StubServer {
 		});
 		on("scenicspotsdetail", r -> {
 			JsonObject s = get("spots", r.l("id"));
-			if (s == null) {
-				return null;
-			}
+			if (s == null) return null;
 			JsonObject d = spot(s);
 			d.addProperty("distance", dist(s, r.d("lat"), r.d("lng")));
 			d.addProperty("isCollect", collected(r.l("memberId"), r.l("id"), 20));
@@ -384,9 +345,7 @@ public class StubServer {
 			d.add("articleList", G.toJsonTree(articles(a -> L(a, "scenicId") == r.l("id"))));
 			d.addProperty("nBySSCount", t("spots").size() - 1);
 			d.addProperty("nByResCount", t("restaurants").size());
-			for (String[] c : CATS) {
-				d.addProperty("nBy" + c[2] + "ResCount", restaurants(x -> inCat(x, c[0])).size());
-			}
+			for (String[] c : CATS) d.addProperty("nBy" + c[2] + "ResCount", restaurants(x -> inCat(x, c[0])).size());
 			return ok(d, "");
 		});
 
@@ -394,31 +353,20 @@ public class StubServer {
 		on("addrestaurantcity addrestaurantnb restaurant/edit", r -> {
 			boolean add = !r.path.startsWith("restaurant/");
 			long who = r.l(add ? "createPersonId" : "updatePersonId");
-			JsonObject x = add ? o("restaurantId", seq + 1, "createPersonId", who, "createTime", now(), "isRecommend", false,
+			JsonObject x = add ? o("restaurantId", ++seq, "createPersonId", who, "createTime", now(), "isRecommend", false,
 					"isCloseDown", false, "photoName", "", "diningTypeNames", "", "FeaturesFoodIds", "") : get("restaurants", r.l("restaurantId"));
-			if (x == null || member(who) == null) {
-				return fail("请先登录");
-			}
-			if (r.l("cuisineStyle") <= 0) {
-				return fail(""); // the app shows "请选择菜系"
-			}
-			if (r.s("restaurantName").trim().isEmpty()) {
-				return fail("请输入餐厅名称");
-			}
+			if (x == null || member(who) == null) return fail("请先登录");
+			if (r.l("cuisineStyle") <= 0) return fail(""); // the app shows "请选择菜系"
+			if (r.s("restaurantName").trim().isEmpty()) return fail("请输入餐厅名称");
 			for (String k : "restaurantName chineseName address phones honor businessHours route".split(" ")) {
-				if (add || r.p.containsKey(k)) {
-					x.addProperty(k, r.s(k).trim());
-				}
+				if (add || r.p.containsKey(k)) x.addProperty(k, r.s(k).trim());
 			}
 			x.addProperty("cusineStyleIds", r.s("cuisineStyle"));
-			if (r.p.containsKey("diningType")) {
-				x.addProperty("diningTypeNames", r.s("diningType"));
-			}
+			if (r.p.containsKey("diningType")) x.addProperty("diningTypeNames", r.s("diningType"));
 			place(x, r, "cityId");
 			x.addProperty("updatePersonId", who);
 			x.addProperty("updateTime", now());
 			if (add) {
-				seq++;
 				x.addProperty("extName", r.s("restaurantName").trim());
 				t("restaurants").add(x);
 			}
@@ -427,12 +375,8 @@ public class StubServer {
 		});
 		on("city/scenic/add location/nearby/scenic/add", r -> {
 			long who = r.l("createPersonId");
-			if (member(who) == null) {
-				return fail("请先登录");
-			}
-			if (r.s("name").trim().isEmpty()) {
-				return fail("请输入景点名称");
-			}
+			if (member(who) == null) return fail("请先登录");
+			if (r.s("name").trim().isEmpty()) return fail("请输入景点名称");
 			JsonObject s = o("id", ++seq, "name", r.s("name").trim(), "extName", r.s("name").trim(), "chineseName", r.s("chineseName").trim(),
 					"address", r.s("address").trim(), "phones", "", "route", "", "businessHours", "", "description", "", "photoName", "",
 					"photoList", new JsonArray(), "createPersonId", who, "createTime", now());
@@ -445,9 +389,7 @@ public class StubServer {
 			String f = r.path.split("/")[1];
 			JsonObject s = get("spots", r.l("id"));
 			long who = r.l("updatePersonId");
-			if (s == null || member(who) == null) {
-				return fail("请先登录");
-			}
+			if (s == null || member(who) == null) return fail("请先登录");
 			s.addProperty(f, r.p.containsKey(f) ? r.s(f) : r.s("")); // the hours screen posts its value under ""
 			s.addProperty("updatePersonId", who);
 			s.addProperty("updateTime", now());
@@ -456,9 +398,7 @@ public class StubServer {
 		});
 		on("restaurant/close restaurant/map/edit", r -> {
 			JsonObject x = get("restaurants", r.l("restaurantId"));
-			if (x == null || member(r.l("memberId")) == null) {
-				return fail("请先登录");
-			}
+			if (x == null || member(r.l("memberId")) == null) return fail("请先登录");
 			journal(r.l("memberId"), L(x, "restaurantId"), (r.path.endsWith("close") ? "报告餐厅已停业 " : "报告餐厅位置有误 ") + S(x, "restaurantName"));
 			return ok(new JsonObject(), "已收到您的报告，感谢您的反馈");
 		});
@@ -472,16 +412,10 @@ public class StubServer {
 			JsonObject s = get("spots", r.l("scenicId"));
 			long who = r.l("createPersonId");
 			List<String> ns = names(r.s("photoArrayJson"));
-			if (s == null || member(who) == null || ns.isEmpty()) {
-				return fail("上传失败");
-			}
-			if (!s.has("photoList")) {
-				s.add("photoList", new JsonArray());
-			}
+			if (s == null || member(who) == null || ns.isEmpty()) return fail("上传失败");
+			if (!s.has("photoList")) s.add("photoList", new JsonArray());
 			ns.forEach(s.getAsJsonArray("photoList")::add);
-			if (S(s, "photoName").isEmpty()) {
-				s.addProperty("photoName", ns.get(0));
-			}
+			if (S(s, "photoName").isEmpty()) s.addProperty("photoName", ns.get(0));
 			photos(who, ns);
 			journal(who, 0, "为景点 " + S(s, "name") + " 上传了" + ns.size() + "张照片");
 			return ok(new JsonObject(), "照片已上传，感谢您的贡献");
@@ -489,12 +423,8 @@ public class StubServer {
 		on("restaurant/comment/uploadCompleted", r -> {
 			JsonObject x = get("restaurants", r.l("refId"));
 			long who = r.l("createPersonId");
-			if (r.s("commentContent").trim().length() < 5) {
-				return fail("点评不能少于5个字");
-			}
-			if (x == null || member(who) == null) {
-				return fail("请先登录");
-			}
+			if (r.s("commentContent").trim().length() < 5) return fail("点评不能少于5个字");
+			if (x == null || member(who) == null) return fail("请先登录");
 			List<String> ns = names(r.s("photoArrayJson"));
 			JsonObject c = o("id", String.valueOf(++seq), "refId", r.l("refId"), "createPersonId", who, "commentContent", r.s("commentContent"),
 					"score", r.d("score"), "averagePrice", r.d("averagePrice"), "photoSet", ns, "createTime", now());
@@ -509,9 +439,7 @@ public class StubServer {
 			return paged(r, "commentList", map(newest(where("comments", mine ? "createPersonId" : "refId", id)), c -> com(c, r.l("memberId"))));
 		});
 		on("commentPraise/add", r -> {
-			if (r.l("memberId") <= 0) {
-				return fail("请先登录");
-			}
+			if (r.l("memberId") <= 0) return fail("请先登录");
 			praises.add(r.s("commentId") + "/" + r.l("memberId"));
 			return ok(new JsonObject(), "已赞");
 		});
@@ -524,9 +452,7 @@ public class StubServer {
 		on("addcollectrestaurant cancelcollectrestaurant addcollectscenicspots cancelcollectscenicspots", r -> {
 			int type = r.path.endsWith("restaurant") ? 10 : 20;
 			long who = r.l("memberId"), ref = r.l("refId");
-			if (member(who) == null) {
-				return fail("请先登录");
-			}
+			if (member(who) == null) return fail("请先登录");
 			t("collects").removeIf(c -> L(c, "memberId") == who && L(c, "refId") == ref && L(c, "type") == type);
 			if (r.path.startsWith("add")) {
 				t("collects").add(o("id", String.valueOf(++seq), "memberId", who, "refId", ref, "type", type, "createTime", now()));
@@ -552,9 +478,7 @@ public class StubServer {
 		});
 		on("article/detail", r -> {
 			JsonObject a = get("articles", r.l("articleId"));
-			if (a == null) {
-				return null;
-			}
+			if (a == null) return null;
 			a.addProperty("readNum", String.valueOf(L(a, "readNum") + 1));
 			return ok(art(a), "");
 		});
@@ -597,9 +521,7 @@ public class StubServer {
 		});
 		on("member/message/add", r -> {
 			long from = r.l("SenderId"), to = r.l("RecipientId");
-			if (member(from) == null || member(to) == null || r.s("MessageContent").isEmpty()) {
-				return fail("发送失败");
-			}
+			if (member(from) == null || member(to) == null || r.s("MessageContent").isEmpty()) return fail("发送失败");
 			if (!all("blacklist", b -> L(b, "memberId") == to && L(b, "personalId") == from).isEmpty()) {
 				return o("statusCode", -1, "message", "您已经被对方拉黑");
 			}
@@ -612,17 +534,13 @@ public class StubServer {
 			long me = r.l("memberId"), p = r.l("personalId");
 			if (r.path.endsWith("personal/delete")) {
 				talk(me, p).forEach(m -> {
-					if (!m.has("hiddenFor")) {
-						m.add("hiddenFor", new JsonArray());
-					}
+					if (!m.has("hiddenFor")) m.add("hiddenFor", new JsonArray());
 					m.getAsJsonArray("hiddenFor").add(me);
 				});
 				return ok(new JsonObject(), "已删除");
 			}
 			t("blacklist").removeIf(b -> L(b, "memberId") == me && L(b, "personalId") == p);
-			if (r.path.endsWith("add")) {
-				t("blacklist").add(o("memberId", me, "personalId", p, "personalType", r.i("personalType")));
-			}
+			if (r.path.endsWith("add")) t("blacklist").add(o("memberId", me, "personalId", p, "personalType", r.i("personalType")));
 			return ok(new JsonObject(), r.path.endsWith("add") ? "已加入黑名单" : "已移出黑名单");
 		});
 		on("message/blacklist/list", r -> paged(r, "blackList", map(where("blacklist", "memberId", r.l("memberId")), b -> {
@@ -638,9 +556,7 @@ public class StubServer {
 		// ---- images and plain pages
 		on("image", r -> {
 			String n = r.s("name");
-			if (images.containsKey(n) || n.isEmpty() || n.equals("null")) {
-				return images.get(n);
-			}
+			if (images.containsKey(n) || n.isEmpty() || n.equals("null")) return images.get(n);
 			// a name from the data file (never uploaded): a solid placeholder of the asked size
 			BufferedImage img = new BufferedImage(r.i("width") > 0 ? r.i("width") : 200, r.i("height") > 0 ? r.i("height") : 150, BufferedImage.TYPE_INT_RGB);
 			Graphics g = img.getGraphics();
@@ -667,13 +583,9 @@ public class StubServer {
 		});
 		on("article/page", r -> {
 			JsonObject a = get("articles", r.l("id"));
-			if (a == null) {
-				return null;
-			}
+			if (a == null) return null;
 			StringBuilder b = new StringBuilder("<h2>" + esc(S(a, "title")) + "</h2><p>" + esc(S(art(a), "author")) + " " + esc(S(a, "publishedTime")) + "</p>");
-			for (String p : S(a, "content").split("\n")) {
-				b.append("<p>").append(esc(p)).append("</p>");
-			}
+			for (String p : S(a, "content").split("\n")) b.append("<p>").append(esc(p)).append("</p>");
 			for (long id : ids(a, "restaurantIds")) {
 				JsonObject x = get("restaurants", id);
 				if (x != null) {
@@ -693,9 +605,7 @@ public class StubServer {
 		v.addProperty("photoNum", where("photos", "memberId", id).size());
 		v.addProperty("integral", D(m, "integral") + 10 * where("journal", "memberId", id).size());
 		v.addProperty("isPwd", passwords.containsKey(id));
-		if (!v.has("markList")) {
-			v.add("markList", new JsonArray());
-		}
+		if (!v.has("markList")) v.add("markList", new JsonArray());
 		return v;
 	}
 
@@ -713,9 +623,7 @@ public class StubServer {
 		JsonObject v = s.deepCopy();
 		v.addProperty("regionName", S(get("regions", L(s, "regionId")), "name"));
 		v.add("phoneSet", phones(s));
-		if (!v.has("photoList")) {
-			v.add("photoList", new JsonArray());
-		}
+		if (!v.has("photoList")) v.add("photoList", new JsonArray());
 		return v;
 	}
 
@@ -726,9 +634,7 @@ public class StubServer {
 		v.addProperty("authorHeadImg", S(m, "photo"));
 		v.addProperty("readNum", S(a, "readNum"));
 		v.addProperty("articleUrl", baseUrl() + "article/page?id=" + L(a, "id"));
-		if (!v.has("markList")) {
-			v.add("markList", m != null && m.has("markList") ? m.get("markList") : new JsonArray());
-		}
+		if (!v.has("markList")) v.add("markList", m != null && m.has("markList") ? m.get("markList") : new JsonArray());
 		return v;
 	}
 
@@ -750,9 +656,7 @@ public class StubServer {
 		if (x != null) {
 			x = isRes ? res(x) : spot(x);
 			for (String k : "extName chineseName address cityId cusineStyleNames cusineStyleIds isRecommend".split(" ")) {
-				if (x.has(k)) {
-					v.add(k, x.get(k));
-				}
+				if (x.has(k)) v.add(k, x.get(k));
 			}
 			v.addProperty("refName", S(x, isRes ? "restaurantName" : "name"));
 			v.addProperty("photo", S(x, "photoName"));
@@ -766,37 +670,23 @@ public class StubServer {
 
 	// ---- store helpers
 
-	List<JsonObject> t(String table) {
-		return db.computeIfAbsent(table, k -> new ArrayList<JsonObject>());
-	}
+	List<JsonObject> t(String table) { return db.computeIfAbsent(table, k -> new ArrayList<JsonObject>()); }
 
-	static String idKey(String table) {
-		return table.equals("restaurants") ? "restaurantId" : table.equals("members") ? "memberId" : "id";
-	}
+	static String idKey(String table) { return table.equals("restaurants") ? "restaurantId" : table.equals("members") ? "memberId" : "id"; }
 
-	JsonObject get(String table, long id) {
-		return first(all(table, x -> L(x, idKey(table)) == id));
-	}
+	JsonObject get(String table, long id) { return first(all(table, x -> L(x, idKey(table)) == id)); }
 
-	JsonObject member(long id) {
-		return get("members", id);
-	}
+	JsonObject member(long id) { return get("members", id); }
 
 	List<JsonObject> all(String table, Predicate<JsonObject> f) {
 		return t(table).stream().filter(f).collect(Collectors.toCollection(ArrayList::new));
 	}
 
-	List<JsonObject> where(String table, String k, Object v) {
-		return all(table, x -> S(x, k).equals(String.valueOf(v)));
-	}
+	List<JsonObject> where(String table, String k, Object v) { return all(table, x -> S(x, k).equals(String.valueOf(v))); }
 
-	List<JsonObject> restaurants(Predicate<JsonObject> f) {
-		return map(all("restaurants", f), this::res);
-	}
+	List<JsonObject> restaurants(Predicate<JsonObject> f) { return map(all("restaurants", f), this::res); }
 
-	List<JsonObject> articles(Predicate<JsonObject> f) {
-		return map(newest(all("articles", f)), this::art);
-	}
+	List<JsonObject> articles(Predicate<JsonObject> f) { return map(newest(all("articles", f)), this::art); }
 
 	/** Messages between me and partner p (any partner when p is 0) that me has not deleted, oldest first. */
 	List<JsonObject> talk(long me, long p) {
@@ -805,17 +695,18 @@ public class StubServer {
 				&& !(m.has("hiddenFor") && m.getAsJsonArray("hiddenFor").contains(new JsonPrimitive(me))));
 	}
 
-	static boolean unread(JsonObject m, long me) {
-		return L(m, "recipientId") == me && !B(m, "read");
-	}
+	static boolean unread(JsonObject m, long me) { return L(m, "recipientId") == me && !B(m, "read"); }
 
 	boolean collected(long me, long ref, int type) {
 		return !all("collects", c -> L(c, "memberId") == me && L(c, "refId") == ref && L(c, "type") == type).isEmpty();
 	}
 
-	List<JsonObject> cuisines(JsonObject x) {
-		return map(ids(x, "cusineStyleIds"), id -> get("cuisines", id)).stream().filter(Objects::nonNull).collect(Collectors.toList());
+	/** The rows of table whose ids x lists (as "1,2") under key. */
+	List<JsonObject> byIds(String table, JsonObject x, String key) {
+		return ids(x, key).stream().map(id -> get(table, id)).filter(Objects::nonNull).collect(Collectors.toCollection(ArrayList::new));
 	}
+
+	List<JsonObject> cuisines(JsonObject x) { return byIds("cuisines", x, "cusineStyleIds"); }
 
 	boolean inCat(JsonObject x, String cat) {
 		return cat.equals("tjct") ? B(x, "isRecommend") : cuisines(x).stream().anyMatch(c -> cat.equals(S(c, "cat")));
@@ -823,9 +714,7 @@ public class StubServer {
 
 	/** Feature foods of a city, or all of them nearest city first. */
 	List<JsonObject> foods(Req r) {
-		if (!r.s("cityId").isEmpty()) {
-			return where("foods", "cityId", r.l("cityId"));
-		}
+		if (!r.s("cityId").isEmpty()) return where("foods", "cityId", r.l("cityId"));
 		List<JsonObject> l = new ArrayList<JsonObject>(t("foods"));
 		l.sort(Comparator.comparingDouble(f -> dist(get("regions", L(f, "cityId")), r.d("lat"), r.d("lng"))));
 		return l;
@@ -849,9 +738,7 @@ public class StubServer {
 			x.addProperty("lng", lng);
 		}
 		long c = r.l(cityKey) > 0 ? r.l(cityKey) : r.l("regionId");
-		if (c > 0 || !x.has(cityKey)) {
-			x.addProperty(cityKey, c > 0 ? c : L(nearest(t("regions"), lat, lng), "id"));
-		}
+		if (c > 0 || !x.has(cityKey)) x.addProperty(cityKey, c > 0 ? c : L(nearest(t("regions"), lat, lng), "id"));
 	}
 
 	String address(double lat, double lng) {
@@ -865,9 +752,7 @@ public class StubServer {
 				"description", what, "createTime", now()));
 	}
 
-	void photos(long who, List<String> names) {
-		names.forEach(n -> t("photos").add(o("memberId", who, "name", n, "createTime", now())));
-	}
+	void photos(long who, List<String> names) { names.forEach(n -> t("photos").add(o("memberId", who, "name", n, "createTime", now()))); }
 
 	/** Keeps the uploaded files; returns the first one's new name. */
 	String keep(Req r) {
@@ -884,9 +769,7 @@ public class StubServer {
 	static List<String> names(String json) {
 		List<String> l = new ArrayList<String>();
 		Matcher m = Pattern.compile("\"photoName\"\\s*:\\s*\"([^\"]+)\"").matcher(json);
-		while (m.find()) {
-			l.add(0, m.group(1));
-		}
+		while (m.find()) l.add(0, m.group(1));
 		return l;
 	}
 
@@ -925,30 +808,20 @@ public class StubServer {
 		return Math.round(2 * 6371 * Math.asin(Math.sqrt(Math.min(1, a))) * 1000) / 1000.0;
 	}
 
-	static <T> List<T> top(List<T> l, int n) {
-		return new ArrayList<T>(l.subList(0, Math.min(n, l.size())));
-	}
+	static <T> List<T> top(List<T> l, int n) { return new ArrayList<T>(l.subList(0, Math.min(n, l.size()))); }
 
 	static <T> List<T> page(List<T> l, Req r) {
 		int n = r.i("pageSize"), from = Math.min(l.size(), Math.max(0, n * r.i("currentPage")));
 		return n <= 0 ? l : l.subList(from, Math.min(l.size(), from + n));
 	}
 
-	static JsonObject paged(Req r, String key, List<?> l) {
-		return ok(o(key, page(l, r), "totalCount", l.size()), "");
-	}
+	static JsonObject paged(Req r, String key, List<?> l) { return ok(o(key, page(l, r), "totalCount", l.size()), ""); }
 
-	static <A, B> List<B> map(List<A> l, Function<A, B> f) {
-		return l.stream().map(f).collect(Collectors.toCollection(ArrayList::new));
-	}
+	static <A, B> List<B> map(List<A> l, Function<A, B> f) { return l.stream().map(f).collect(Collectors.toCollection(ArrayList::new)); }
 
-	static <T> T first(List<T> l) {
-		return l.isEmpty() ? null : l.get(0);
-	}
+	static <T> T first(List<T> l) { return l.isEmpty() ? null : l.get(0); }
 
-	static List<Long> ids(JsonObject x, String k) {
-		return map(split(S(x, k).replaceAll("[^0-9]+", " ")), Long::valueOf);
-	}
+	static List<Long> ids(JsonObject x, String k) { return map(split(S(x, k).replaceAll("[^0-9]+", " ")), Long::valueOf); }
 
 	static List<String> split(String s) {
 		return Arrays.stream(s.split("[,;，；、\\s]+")).filter(p -> !p.isEmpty()).collect(Collectors.toCollection(ArrayList::new));
@@ -961,9 +834,7 @@ public class StubServer {
 
 	static JsonObject o(Object... kv) {
 		JsonObject j = new JsonObject();
-		for (int i = 0; i < kv.length; i += 2) {
-			j.add((String) kv[i], G.toJsonTree(kv[i + 1]));
-		}
+		for (int i = 0; i < kv.length; i += 2) j.add((String) kv[i], G.toJsonTree(kv[i + 1]));
 		return j;
 	}
 
@@ -973,9 +844,7 @@ public class StubServer {
 		return v;
 	}
 
-	static JsonObject fail(String message) {
-		return o("statusCode", 0, "message", message);
-	}
+	static JsonObject fail(String message) { return o("statusCode", 0, "message", message); }
 
 	static String S(JsonObject o, String k) {
 		JsonElement e = o == null ? null : o.get(k);
@@ -990,25 +859,15 @@ public class StubServer {
 		}
 	}
 
-	static long L(JsonObject o, String k) {
-		return (long) D(o, k);
-	}
+	static long L(JsonObject o, String k) { return (long) D(o, k); }
 
-	static boolean B(JsonObject o, String k) {
-		return S(o, k).equals("true");
-	}
+	static boolean B(JsonObject o, String k) { return S(o, k).equals("true"); }
 
-	String abs(String url) {
-		return url.startsWith("http") ? url : baseUrl() + url;
-	}
+	String abs(String url) { return url.startsWith("http") ? url : baseUrl() + url; }
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
+	static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
 
-	static String esc(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
+	static String esc(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); }
 
 	static String html(String title, String body) {
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>"

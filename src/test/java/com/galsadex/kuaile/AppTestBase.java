@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
+import com.galsadex.kuaile.model.d_more.More1_LoginRegisterActivity;
 import com.galsadex.kuaile.volley.app.MyApp;
 
 import java.io.File;
@@ -70,6 +72,24 @@ public abstract class AppTestBase {
 			throw new AssertionError(e);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Registers a new member through the app's login screen; the app is then logged in as it. */
+	protected static long register(String email, String nickname, String password) {
+		More1_LoginRegisterActivity login = Robolectric.buildActivity(More1_LoginRegisterActivity.class).setup().get();
+		login.findViewById(R.id.registerTab).performClick();
+		((EditText) login.findViewById(R.id.account)).setText(email);
+		((EditText) login.findViewById(R.id.nickname)).setText(nickname);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		((EditText) login.findViewById(R.id.confirmPassword)).setText(password);
+		MyApp.isLogin = false;
+		login.findViewById(R.id.send).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return MyApp.isLogin;
+			}
+		});
+		return MyApp.userId;
 	}
 
 	protected static void logOut() {
