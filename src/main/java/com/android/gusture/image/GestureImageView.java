@@ -24,7 +24,6 @@ public class GestureImageView extends ImageView {
 	private Animator animator;
 	private GestureDetector gestureDetector;
 	private ScaleGestureDetector scaleGestureDetector;
-	private GestureImageViewListener gestureImageViewListener;
 	// Scale of the picture, the scale that fits it in the view, and the largest scale
 	private float scale = 1f;
 	private float fitScale = 1f;
@@ -121,32 +120,12 @@ public class GestureImageView extends ImageView {
 				});
 	}
 
-	public void setGestureImageViewListener(GestureImageViewListener listener) {
-		this.gestureImageViewListener = listener;
-	}
-
-	public GestureImageViewListener getGestureImageViewListener() {
-		return gestureImageViewListener;
-	}
-
 	public float getScale() {
 		return scale;
 	}
 
-	public float getImageX() {
-		return imageX;
-	}
-
-	public float getImageY() {
-		return imageY;
-	}
-
 	public void animationStart(Animation animation) {
 		animator.play(animation);
-	}
-
-	public void animationStop() {
-		animator.cancel();
 	}
 
 	@Override
@@ -187,9 +166,6 @@ public class GestureImageView extends ImageView {
 		imageX += dx;
 		imageY += dy;
 		redraw();
-		if (gestureImageViewListener != null) {
-			gestureImageViewListener.onPosition(imageX, imageY);
-		}
 	}
 
 	/**
@@ -201,9 +177,6 @@ public class GestureImageView extends ImageView {
 		imageY = focusY + (imageY - focusY) * newScale / scale;
 		scale = newScale;
 		redraw();
-		if (gestureImageViewListener != null) {
-			gestureImageViewListener.onScale(scale);
-		}
 	}
 
 	/**
@@ -250,9 +223,6 @@ public class GestureImageView extends ImageView {
 		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			// A new touch stops a running fling or zoom
 			animator.cancel();
-			if (gestureImageViewListener != null) {
-				gestureImageViewListener.onTouch(ev.getX(), ev.getY());
-			}
 		}
 		if (ev.getPointerCount() > 1) {
 			// A pinch belongs to the picture, not to an enclosing pager
