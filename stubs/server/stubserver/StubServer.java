@@ -526,7 +526,8 @@ public class StubServer {
 				return o("statusCode", -1, "message", "您已经被对方拉黑");
 			}
 			JsonObject m = o("id", String.valueOf(++seq), "senderId", from, "senderType", r.i("SenderType"), "recipientId", to,
-					"recipientType", r.i("RecipientType"), "messageContent", r.s("MessageContent"), "createTime", now());
+					"recipientType", r.i("RecipientType"), "messageContent", r.s("MessageContent"), // to the millisecond: chat times are the page cursor
+					"createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()));
 			t("messages").add(m);
 			return ok(o("id", S(m, "id")), "发送成功");
 		});

@@ -36,6 +36,12 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Binds the app's own declared services as Android does (MainActivity binds the message service when logged in). */
+	@BeforeClass
+	public static void bindRealServices() {
+		System.setProperty("robolectric.bindRealServices", "true");
+	}
+
 	/** Launches MainActivity and waits out its start page. */
 	protected MainActivity startApp() {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
