@@ -98,14 +98,6 @@ public abstract class AppTestBase {
 		return MyApp.userId;
 	}
 
-	/**
-	 * Lets Robolectric create and bind services as Android would (by itself it hands a bind no service):
-	 * MainActivity binds Instance_Message_Service while a member is logged in.
-	 */
-	protected static void bindRealServices() {
-		System.setProperty("robolectric.bindRealServices", "true");
-	}
-
 	protected static void logOut() {
 		MyApp.isLogin = false;
 		MyApp.userId = 0;

@@ -167,7 +167,6 @@ public class MineListsJobsTest extends AppTestBase {
 	static String member(String name) {
 		String nick = name + System.nanoTime() % 100000;
 		register(nick + "@example.com", nick, "secret1");
-		bindRealServices();
 		ShadowToast.reset();
 		return nick;
 	}

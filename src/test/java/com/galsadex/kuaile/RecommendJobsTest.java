@@ -131,7 +131,6 @@ public class RecommendJobsTest extends AppTestBase {
 	@Test
 	public void readArticle() throws Exception {
 		register("reader" + System.nanoTime() + "@example.com", "读者", "reader1");
-		bindRealServices();
 		MyApp.dissertationHaveData = false;
 		MainActivity main = startApp();
 		ListView articles = list(openRecommend(main), R.id.articlelistView);
