@@ -97,7 +97,7 @@ public class CropActivity extends Activity implements CropInterface {
 			source = Uri.fromFile(MyApp.pictureFile);
 		}
 		if (source == null) {
-			onImageFailed("\u8bf7\u9009\u62e9\u53ef\u7528\u56fe\u7247");
+			onImageFailed("请选择可用图片");
 			return;
 		}
 		crop(source);
@@ -125,7 +125,7 @@ public class CropActivity extends Activity implements CropInterface {
 			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
 			in.close();
 			if (bitmap == null) {
-				onImageFailed("\u8bf7\u9009\u62e9\u53ef\u7528\u56fe\u7247");
+				onImageFailed("请选择可用图片");
 				return;
 			}
 			int w = bitmap.getWidth();
@@ -145,7 +145,7 @@ public class CropActivity extends Activity implements CropInterface {
 			onImageCropped(cropConfig.uri);
 		} catch (IOException e) {
 			e.printStackTrace();
-			onImageFailed("\u56fe\u7247\u5904\u7406\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9");
+			onImageFailed("图片处理失败，请重新选择");
 		}
 	}
 
@@ -163,7 +163,7 @@ public class CropActivity extends Activity implements CropInterface {
 	public void onImageCropped(Uri uri) {
 		Bitmap bitmap = BitmapFactory.decodeFile(uri.getPath());
 		if (bitmap == null) {
-			onImageFailed("\u56fe\u7247\u5904\u7406\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9");
+			onImageFailed("图片处理失败，请重新选择");
 			return;
 		}
 		MyApp.portrait = bitmap;
@@ -178,7 +178,7 @@ public class CropActivity extends Activity implements CropInterface {
 
 	@Override
 	public void onImageCanceled() {
-		Toast.makeText(this, "\u672a\u9009\u62e9\u56fe\u7247", Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, "未选择图片", Toast.LENGTH_SHORT).show();
 	}
 
 	View.OnClickListener backListener = new View.OnClickListener() {

@@ -106,13 +106,13 @@ public class More1_LoginRegisterActivity extends Activity {
 		loginTab.setTextColor(register ? 0xFF888888 : 0xFFE84C3D);
 		registerTab.setTextColor(register ? 0xFFE84C3D : 0xFF888888);
 		if(register){
-			title.setText("\u6ce8\u518c");
-			send.setText("\u6ce8\u518c");
-			account.setHint("\u90ae\u7bb1");
+			title.setText("注册");
+			send.setText("注册");
+			account.setHint("邮箱");
 		}else{
-			title.setText("\u767b\u5f55");
-			send.setText("\u767b\u5f55");
-			account.setHint("\u90ae\u7bb1/\u624b\u673a\u53f7");
+			title.setText("登录");
+			send.setText("登录");
+			account.setHint("邮箱/手机号");
 		}
 	}
 
@@ -124,17 +124,17 @@ public class More1_LoginRegisterActivity extends Activity {
 			final String p = password.getText().toString();
 			final String n = nickname.getText().toString().trim();
 			if(a.equals("")){
-				Toast.makeText(context, isRegister ? "\u8bf7\u8f93\u5165\u90ae\u7bb1" : "\u8bf7\u8f93\u5165\u8d26\u53f7", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, isRegister ? "请输入邮箱" : "请输入账号", Toast.LENGTH_SHORT).show();
 			}else if(isRegister && n.equals("")){
-				Toast.makeText(context, "\u8bf7\u8f93\u5165\u6635\u79f0", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "请输入昵称", Toast.LENGTH_SHORT).show();
 			}else if(p.equals("")){
-				Toast.makeText(context, "\u8bf7\u8f93\u5165\u5bc6\u7801", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "请输入密码", Toast.LENGTH_SHORT).show();
 			}else if(isRegister && p.length()<6){
-				Toast.makeText(context, "\u5bc6\u7801\u81f3\u5c11\u4e3a6\u4f4d", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "密码至少为6位", Toast.LENGTH_SHORT).show();
 			}else if(isRegister && confirmPassword.getText().toString().equals("")){
-				Toast.makeText(context, "\u8bf7\u518d\u6b21\u8f93\u5165\u5bc6\u7801", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "请再次输入密码", Toast.LENGTH_SHORT).show();
 			}else if(isRegister && !p.equals(confirmPassword.getText().toString())){
-				Toast.makeText(context, "\u4e24\u6b21\u8f93\u5165\u5bc6\u7801\u4e0d\u4e00\u6837\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "两次输入密码不一样，请重新输入", Toast.LENGTH_SHORT).show();
 				confirmPassword.setText("");
 			}else{
 				final boolean register = isRegister;
@@ -179,7 +179,7 @@ public class More1_LoginRegisterActivity extends Activity {
 											JSONObject jsonObject = new JSONObject(new String(responseBody));
 											if(jsonObject.getInt("statusCode")==1){
 												loginSuccess(jsonObject.getLong("memberId"));
-												Toast.makeText(context, register ? "\u6ce8\u518c\u6210\u529f" : "\u767b\u5f55\u6210\u529f", Toast.LENGTH_SHORT).show();
+												Toast.makeText(context, register ? "注册成功" : "登录成功", Toast.LENGTH_SHORT).show();
 											}else{
 												Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 											}

@@ -66,9 +66,9 @@ public class More4_ChangeEmailActivity extends Activity {
 		public void onClick(View v) {
 			final String newEmail = email.getText().toString().trim();
 			if(newEmail.equals("")){
-				Toast.makeText(context, "\u90ae\u7bb1\u4e0d\u80fd\u4e3a\u7a7a", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "邮箱不能为空", Toast.LENGTH_SHORT).show();
 			}else if(oldEmail.equals(newEmail)){
-				Toast.makeText(context, "\u90ae\u7bb1\u672a\u4fee\u6539", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "邮箱未修改", Toast.LENGTH_SHORT).show();
 			}else{
 				AsyncHttpClient client = new AsyncHttpClient();
 				AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler(){
@@ -83,7 +83,7 @@ public class More4_ChangeEmailActivity extends Activity {
 								intent.putExtra("email", newEmail);
 								setResult(5,intent);
 								finish();
-								Toast.makeText(context, "\u90ae\u7bb1\u4fee\u6539\u6210\u529f",Toast.LENGTH_SHORT).show();
+								Toast.makeText(context, "邮箱修改成功",Toast.LENGTH_SHORT).show();
 							}else{
 								Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 							}

@@ -180,6 +180,9 @@ public class MyAccountActivity extends Activity {
 			//电话
 			String newPhone = data.getStringExtra("phoneNumber");
 			phoneDisplay.setText(newPhone);
+		}else if(resultCode==5){
+			//邮箱
+			emailDisplay.setText(data.getStringExtra("email"));
 		}
 		else if(resultCode==4){
 			//密码
