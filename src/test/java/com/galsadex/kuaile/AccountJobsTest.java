@@ -33,7 +33,6 @@ import java.net.URLEncoder;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,12 +43,6 @@ public class AccountJobsTest extends AppTestBase {
 	static int n;
 	String email, nick;
 	long me;
-
-	/** Android creates the services an activity binds (MainActivity binds the message service when logged in). */
-	@BeforeClass
-	public static void bindServicesAsAndroid() {
-		System.setProperty("robolectric.bindRealServices", "true");
-	}
 
 	/** A member of the test's own, registered through the login screen; the app starts logged in as it. */
 	private MainActivity startAsNewMember() {
