@@ -1,0 +1,285 @@
+package com.galsadex.kuaile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galsadex.kuaile.bean.ArticleBean;
+import com.galsadex.kuaile.bean.CommentBean;
+import com.galsadex.kuaile.bean.RestaurantBean;
+import com.galsadex.kuaile.bean.ScenicSpotsBean;
+import com.galsadex.kuaile.listener.FeatureFoodIconClickListener;
+import com.galsadex.kuaile.listener.MoreFeatureFoodClickListener;
+import com.galsadex.kuaile.model.a_near.RestaurantDetailInformationActivity;
+import com.galsadex.kuaile.model.b_discover.CityActivity;
+import com.galsadex.kuaile.model.b_discover.DiscoverSearchResultActivity;
+import com.galsadex.kuaile.model.b_discover.FeatureDetailActivity;
+import com.galsadex.kuaile.model.b_discover.MoreFeatureFoodActivity;
+import com.galsadex.kuaile.volley.app.MyApp;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 6-9: the Discover home, search, a city's page, feature foods and their restaurants. */
+public class DiscoverJobsTest extends AppTestBase {
+
+	/** Job 6: cities by continent, hot spots, recommended restaurants, latest comments (mine first), members, events; a restaurant opens its detail. */
+	@Test
+	public void browsesDiscoverHome() throws Exception {
+		long me = register("home6@example.com", "首页用户", "pw6666");
+		post("restaurant/comment/uploadCompleted", "refId=3&score=5&averagePrice=90&createPersonId=" + me + "&commentContent=" + enc("红酒炖牛肉很地道，值得再来"));
+		signOut();
+		MainActivity main = startApp();
+		ListView comments = (ListView) main.findViewById(R.id.recommend_comment);
+		waitForAdapter(comments);
+		assertEquals("红酒炖牛肉很地道，值得再来", ((CommentBean) comments.getAdapter().getItem(0)).getCommentContent());
+		assertEquals("首页用户", ((CommentBean) comments.getAdapter().getItem(0)).getCreatePersonName());
+		assertEquals(2, ((RecyclerView) main.findViewById(R.id.recommend_city_Asia)).getAdapter().getItemCount());
+		assertEquals(1, ((RecyclerView) main.findViewById(R.id.recommend_city_Europe)).getAdapter().getItemCount());
+		assertEquals(View.GONE, main.findViewById(R.id.recommend_city_Africa_layout).getVisibility());
+		assertTrue(((RecyclerView) main.findViewById(R.id.recommend_spot)).getAdapter().getItemCount() > 0);
+		assertTrue(((GridView) main.findViewById(R.id.recommend_epicure)).getAdapter().getCount() > 0);
+		assertEquals(2, ((ViewPager) main.findViewById(R.id.event)).getAdapter().getCount());
+		assertEquals(2, ((ViewGroup) main.findViewById(R.id.dotsLayout)).getChildCount());
+		ListView restaurants = (ListView) main.findViewById(R.id.recommend_restaurant);
+		RestaurantBean first = (RestaurantBean) restaurants.getAdapter().getItem(0);
+		assertTrue(first.getisRecommend());
+		restaurants.performItemClick(restaurants.getChildAt(0), 0, restaurants.getAdapter().getItemId(0));
+		Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(RestaurantDetailInformationActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(first.getRestaurantId(), detail.getLongExtra("id", 0));
+		// back from the detail (request code 2), the latest comments are loaded again
+		post("restaurant/comment/uploadCompleted", "refId=1&score=4&createPersonId=" + me + "&commentContent=" + enc("虾饺还是那么好吃"));
+		shadowOf(main).receiveResult(detail, Activity.RESULT_CANCELED, null);
+		final Adapter list = comments.getAdapter();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "虾饺还是那么好吃".equals(((CommentBean) list.getItem(0)).getCommentContent());
+			}
+		});
+	}
+
+	/** Job 7: three tabs find my 21 restaurants (20 a page), my spot and an article; a tap opens the detail. */
+	@Test
+	public void searchesRestaurantsSpotsArticles() throws Exception {
+		long me = register("search7@example.com", "搜索用户", "pw7777");
+		for (int i = 0; i < 21; i++) {
+			post("addrestaurantcity", "cuisineStyle=1&cityId=1&lat=22.54&lng=114.05&createPersonId=" + me + "&restaurantName=" + enc("早茶铺" + i));
+		}
+		post("city/scenic/add", "regionId=1&lat=22.55&lng=114.06&createPersonId=" + me + "&name=" + enc("早茶街"));
+		signOut();
+		MainActivity main = startApp();
+		((EditText) main.findViewById(R.id.editText)).setText("早茶");
+		main.findViewById(R.id.search).performClick();
+		DiscoverSearchResultActivity search = next(main, DiscoverSearchResultActivity.class);
+		final ListView restaurants = (ListView) search.findViewById(R.id.restaurant);
+		waitForAdapter(restaurants);
+		assertEquals(20 + 1, restaurants.getAdapter().getCount()); // a page of rows, then the load-more footer
+		ViewGroup tabs = (ViewGroup) search.findViewById(R.id.buttonLayout);
+		tabs.getChildAt(1).performClick();
+		ListView spots = (ListView) search.findViewById(R.id.spot);
+		waitForAdapter(spots);
+		assertEquals("早茶街", ((ScenicSpotsBean) spots.getAdapter().getItem(0)).getName());
+		tabs.getChildAt(2).performClick();
+		ListView articles = (ListView) search.findViewById(R.id.article);
+		waitForAdapter(articles);
+		assertEquals("深圳早茶指南", ((ArticleBean) articles.getAdapter().getItem(0)).getTitle());
+		// back on the restaurants tab, the list scrolled to its end asks for the next page
+		tabs.getChildAt(0).performClick();
+		restaurants.setSelection(20);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return restaurants.getLastVisiblePosition() == 20;
+			}
+		});
+		shadowOf(restaurants).getOnScrollListener().onScrollStateChanged(restaurants, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return restaurants.getAdapter().getCount() == 21 + 1;
+			}
+		});
+		long id = restaurants.getAdapter().getItemId(20);
+		assertTrue(((RestaurantBean) restaurants.getAdapter().getItem(20)).getRestaurantName().startsWith("早茶铺"));
+		restaurants.performItemClick(null, 20, id);
+		assertEquals(id, shadowOf(search).getNextStartedActivity().getLongExtra("id", 0));
+	}
+
+	/** Job 8: a city tapped on the home shows its page with my spot; its food tile lists the city's restaurants; back gives 2. */
+	@Test
+	public void viewsCityPage() throws Exception {
+		long me = register("city8@example.com", "城市用户", "pw8888");
+		post("city/scenic/add", "regionId=2&lat=23.3&lng=113.6&createPersonId=" + me + "&name=" + enc("城市用户的小巷"));
+		signOut();
+		MainActivity main = startApp();
+		RecyclerView asia = (RecyclerView) main.findViewById(R.id.recommend_city_Asia);
+		waitForChildren(asia, 2);
+		asia.getChildAt(1).performClick();
+		assertEquals(2, shadowOf(main).peekNextStartedActivityForResult().requestCode);
+		CityActivity city = next(main, CityActivity.class);
+		RecyclerView spots = (RecyclerView) city.findViewById(R.id.recommandspotListView);
+		waitForChildren(spots, 2);
+		assertEquals("广州", ((TextView) city.findViewById(R.id.cityName)).getText().toString());
+		assertEquals("城市用户的小巷", ((TextView) spots.getChildAt(1).findViewById(R.id.name_txtView)).getText().toString()); // farther than 广州塔
+		assertEquals(1, ((ListView) city.findViewById(R.id.recommandresListView)).getAdapter().getCount());
+		GridView foods = (GridView) city.findViewById(R.id.featurefoodGridView);
+		foods.getChildAt(0).findViewById(R.id.image).performClick();
+		FeatureDetailActivity food = next(city, FeatureDetailActivity.class);
+		ListView list = (ListView) food.findViewById(R.id.restaurantListView);
+		waitForAdapter(list);
+		assertEquals("广州酒家", ((RestaurantBean) list.getAdapter().getItem(1)).getRestaurantName()); // after the food's header
+		city.findViewById(R.id.back1).performClick();
+		assertEquals(2, shadowOf(city).getResultCode());
+		assertTrue(city.isFinishing());
+	}
+
+	/** Job 9: on the Near page "更多" lists the feature foods around me; one of them lists the restaurants serving it. */
+	@Test
+	public void exploresFeatureFoods() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("location", 0).edit()
+				.putString("latitude", "22.543").putString("longitude", "114.058").commit();
+		MyApp.nearHaveRun = false;
+		MainActivity main = startApp();
+		((ViewGroup) main.findViewById(R.id.button_layout)).getChildAt(1).performClick();
+		final TextView more = (TextView) main.findViewById(R.id.text4);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "更多".equals(more.getText().toString());
+			}
+		});
+		main.findViewById(R.id.image4).performClick();
+		MoreFeatureFoodActivity foods = next(main, MoreFeatureFoodActivity.class);
+		ListView list = (ListView) foods.findViewById(R.id.featureFoodList);
+		waitForAdapter(list);
+		assertEquals(5 + 1, list.getAdapter().getCount());
+		list.performItemClick(list.getChildAt(1), 1, list.getAdapter().getItemId(1));
+		FeatureDetailActivity detail = next(foods, FeatureDetailActivity.class);
+		assertEquals("肠粉", ((TextView) detail.findViewById(R.id.featureFoodName)).getText().toString());
+		ListView restaurants = (ListView) detail.findViewById(R.id.restaurantListView);
+		waitForAdapter(restaurants);
+		assertEquals(1 + 1 + 1, restaurants.getAdapter().getCount()); // header, 点都德, footer
+		assertEquals("点都德", ((RestaurantBean) restaurants.getAdapter().getItem(1)).getRestaurantName());
+	}
+
+	/** Checks (job 7): empty text is refused by the button and by Enter; text of spaces is searched. */
+	@Test
+	public void refusesEmptySearch() throws Exception {
+		MainActivity main = startApp();
+		EditText text = (EditText) main.findViewById(R.id.editText);
+		ShadowToast.reset();
+		main.findViewById(R.id.search).performClick();
+		text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		text.setText("  ");
+		main.findViewById(R.id.search).performClick();
+		assertEquals("  ", next(main, DiscoverSearchResultActivity.class).getIntent().getStringExtra("str"));
+	}
+
+	/** Checks (jobs 6-9): a failed load shows the error toast (home: and drops its dialog); the more-foods list stays silent. */
+	@Test
+	public void reportsLoadErrors() throws Exception {
+		String v2 = MyApp.IPPathV2, v5 = MyApp.IPPathV5, v6 = MyApp.IPPathV6;
+		try {
+			MainActivity main = startApp();
+			RecyclerView asia = (RecyclerView) main.findViewById(R.id.recommend_city_Asia);
+			waitForChildren(asia, 2);
+			MyApp.IPPathV2 = MyApp.IPPathV5 = MyApp.IPPathV6 = server.baseUrl() + "v2/gone/"; // the server answers 404
+			ShadowToast.reset();
+			new MoreFeatureFoodClickListener(main, 1, "city").onClick(null);
+			next(main, MoreFeatureFoodActivity.class);
+			new FeatureFoodIconClickListener(main, 1, 1, "潮汕牛肉丸", "food1.jpg", "", "city").onClick(null);
+			next(main, FeatureDetailActivity.class);
+			waitForToasts(1);
+			asia.getChildAt(0).performClick();
+			next(main, CityActivity.class);
+			waitForToasts(2);
+			((EditText) main.findViewById(R.id.editText)).setText("早茶");
+			main.findViewById(R.id.search).performClick();
+			next(main, DiscoverSearchResultActivity.class);
+			waitForToasts(3);
+			// the home, loaded again on return to a Discover page without data
+			MyApp.discoverHaveData = false;
+			ViewGroup tabs = (ViewGroup) main.findViewById(R.id.button_layout);
+			tabs.getChildAt(1).performClick();
+			tabs.getChildAt(0).performClick();
+			assertTrue(MyApp.discoverProgressDialog.isShowing());
+			waitForToasts(4);
+			assertFalse(MyApp.discoverProgressDialog.isShowing());
+			assertEquals(MyApp.error_hand, ShadowToast.getTextOfLatestToast());
+		} finally {
+			MyApp.IPPathV2 = v2;
+			MyApp.IPPathV5 = v5;
+			MyApp.IPPathV6 = v6;
+		}
+	}
+
+	static void waitForToasts(final int n) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.shownToastCount() >= n;
+			}
+		});
+		assertEquals(n, ShadowToast.shownToastCount());
+		assertEquals(MyApp.error_hand, ShadowToast.getTextOfLatestToast());
+	}
+
+	static void waitForChildren(final ViewGroup v, final int n) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return v.getChildCount() == n;
+			}
+		});
+	}
+
+	static void waitForAdapter(final ListView list) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Adapter a = list.getAdapter();
+				return a != null && a.getCount() > 0 && list.getChildCount() > 0;
+			}
+		});
+	}
+
+	/** Logs out as the Mine page does: a visitor browses Discover without an account. */
+	static void signOut() {
+		logOut();
+		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().clear().commit();
+	}
+
+	static String enc(String s) throws Exception {
+		return URLEncoder.encode(s, "UTF-8");
+	}
+
+	/** Posts a form to the server stand-in, as the app's own screens for adding content do. */
+	static void post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "v2/" + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		String s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(s, s.contains("\"statusCode\":1"));
+	}
+}
