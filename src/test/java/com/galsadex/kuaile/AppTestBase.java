@@ -4,21 +4,41 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galsadex.kuaile.model.d_more.More1_LoginRegisterActivity;
+import com.galsadex.kuaile.model.e_instance.Instance_Message_Service;
 import com.galsadex.kuaile.volley.app.MyApp;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubserver.StubServer;
 
@@ -95,5 +115,77 @@ public abstract class AppTestBase {
 	protected static void logOut() {
 		MyApp.isLogin = false;
 		MyApp.userId = 0;
+	}
+
+	/** Starts the app as startApp() does, with a GPS fix at (lat, lng) and the message service bound (as the host gives them). */
+	protected MainActivity startAppAt(double lat, double lng) {
+		Application app = RuntimeEnvironment.getApplication();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Instance_Message_Service.class),
+				Robolectric.buildService(Instance_Message_Service.class).create().get().onBind(null));
+		MainActivity main = startApp();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return MyApp.sharedPreferences.contains("latitude");
+			}
+		});
+		return main;
+	}
+
+	/** Hands the map page's AddRes prompt (address, lat, lng) to the WebView's chrome client, as the page does. */
+	protected static void mapPick(WebView web, String address, String lat, String lng) throws Exception {
+		Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
+		Object page = Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[] { receiver }, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				return null;
+			}
+		});
+		shadowOf(web).getWebChromeClient().onJsPrompt(web, shadowOf(web).getLastLoadedUrl(), "{\"method\":\"AddRes\",\"types\":"
+				+ "[\"string\",\"string\",\"string\"],\"args\":[\"" + address + "\",\"" + lat + "\",\"" + lng + "\"]}", "",
+				ReflectionHelpers.callConstructor(JsPromptResult.class, ClassParameter.from(receiver, page)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the view, then waits for the toast. */
+	protected static void send(View view, final String toast) {
+		ShadowToast.reset();
+		view.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return toast.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Clicks item of the latest list dialog. */
+	protected static void pick(int item) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	/** The list view of the activity, once it has an adapter. */
+	protected static ListView list(Activity activity, int id) {
+		final ListView list = (ListView) activity.findViewById(id);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		return list;
+	}
+
+	/** The text of view text in each row the list's adapter makes (footers left out). */
+	protected static List<String> rows(Activity activity, int list, int text) {
+		ListView view = list(activity, list);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < view.getCount() - view.getFooterViewsCount(); i++) {
+			rows.add(((TextView) view.getAdapter().getView(i, null, view).findViewById(text)).getText().toString());
+		}
+		return rows;
 	}
 }
