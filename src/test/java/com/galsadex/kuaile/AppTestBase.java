@@ -128,8 +128,6 @@ public abstract class AppTestBase {
 		Application app = RuntimeEnvironment.getApplication();
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Instance_Message_Service.class),
-				Robolectric.buildService(Instance_Message_Service.class).create().get().onBind(null));
 		MainActivity main = startApp();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(lat);

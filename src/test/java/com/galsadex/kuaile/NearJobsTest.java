@@ -206,6 +206,9 @@ public class NearJobsTest extends AppTestBase {
 		assertEquals("近景台", cell(l, 0, R.id.name));
 		assertEquals("距离600m", cell(l, 0, R.id.distance));
 		assertEquals("远景台", cell(l, 1, R.id.name));
+		// A spot opened from the nearby list is opened for a result, so the list refreshes on return.
+		l.performItemClick(l.getChildAt(0), 0, l.getItemIdAtPosition(0));
+		assertEquals(1, shadowOf(spots).getNextStartedActivityForResult().requestCode);
 
 		for (int i = 1; i <= 7; i++) spot("纽约景" + i, 40.7 + i / 100.0, -74.0, "4");
 		CityActivity city = Robolectric.buildActivity(CityActivity.class, new Intent().putExtra("id", 4L)).setup().get();

@@ -135,8 +135,7 @@ public class Near_1_SpotActivity extends Activity {
 	};
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
-		// The id parameter is the tapped row's id and shadows the field, so the check below tests
-		// the row, not the city.
+		// The id parameter is the tapped row's id; the check below tests the field (the city).
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int pos,
 				long id) {
@@ -144,7 +143,7 @@ public class Near_1_SpotActivity extends Activity {
 			intent.setClass(context, SpotDetailInformationActivity.class);
 			intent.putExtra("id", id);
 			// Only this branch comes back through onActivityResult, with request code 1.
-			if(id<=0){
+			if(Near_1_SpotActivity.this.id<=0){
 				startActivityForResult(intent, 1);
 			}else{
 				startActivity(intent);
