@@ -54,6 +54,8 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -129,6 +131,9 @@ public class StubServer {
 	public int port() { return server.getLocalPort(); }
 
 	public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
+
+	/** Sets the version the update check reports (the data file's "app" entry). */
+	public synchronized void setAppVersion(String versionNum) { app.addProperty("versionNum", versionNum); }
 
 	public void stop() {
 		try {
@@ -552,6 +557,15 @@ public class StubServer {
 		// ---- update check, share link
 		on("Android/Version", r -> ok(o("versionNum", S(app, "versionNum"), "downloadUrl", abs(S(app, "downloadUrl"))), ""));
 		on("shareAppUrl", r -> ok(o("shareAppUrl", abs(S(app, "shareAppUrl"))), ""));
+		// the offered download: a small package holding the stored version (the real app package can't be had)
+		on(S(app, "downloadUrl"), r -> {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			try (ZipOutputStream z = new ZipOutputStream(b)) {
+				z.putNextEntry(new ZipEntry("version.txt"));
+				z.write(S(app, "versionNum").getBytes(UTF_8));
+			}
+			return b.toByteArray();
+		});
 
 		// ---- images and plain pages
 		on("image", r -> {
