@@ -23,6 +23,7 @@ import com.galsadex.kuaile.model.e_instance.Instance_Message_Service;
 import com.galsadex.kuaile.volley.app.MyApp;
 
 import java.io.File;
+import java.time.Duration;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -91,7 +92,8 @@ public abstract class AppTestBase {
 				if (System.currentTimeMillis() > end) {
 					fail("timed out waiting");
 				}
-				shadowOf(Looper.getMainLooper()).idle();
+				// the main looper's clock moves with the wait, so delayed posts run as on a device
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 				Thread.sleep(20);
 			}
 		} catch (Exception e) {
