@@ -304,7 +304,7 @@ public class Correct_RestaurantActivity extends Activity{
 					me.addPart("cuisineStyle", new StringBody(cookingStyleId+"",Charset. forName("utf-8")));//菜系
 					me.addPart("diningType", new StringBody(featureLabel,Charset. forName("utf-8")));//就餐方式
 					me.addPart("businessHours", new StringBody(businessTime,Charset. forName("utf-8")));//营业时间
-					me.addPart("lng",new StringBody(reslng,Charset. forName("utf_8")));//经度
+					me.addPart("lng",new StringBody(reslng,Charset. forName("utf-8")));//经度
 					me.addPart("lat", new StringBody(reslat,Charset. forName("utf-8")));//纬度
 					// m_lng and m_lat carry the values from MyLatLon, separate from the restaurant
 					// coordinates lat/lng above.
