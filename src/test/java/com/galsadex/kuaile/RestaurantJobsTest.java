@@ -68,10 +68,6 @@ public class RestaurantJobsTest extends AppTestBase {
 
 	/** From the app's start: search Discover for the name and open the first restaurant found. */
 	static RestaurantDetailInformationActivity open(AppTestBase t, String name) {
-		// The host's part: binding the message service MainActivity asks for (a member is logged in).
-		Intent bind = new Intent(RuntimeEnvironment.getApplication(), Instance_Message_Service.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
-				Robolectric.setupService(Instance_Message_Service.class).onBind(bind));
 		MainActivity main = t.startApp();
 		((EditText) main.findViewById(R.id.editText)).setText(name);
 		click(main, R.id.search);
@@ -87,8 +83,6 @@ public class RestaurantJobsTest extends AppTestBase {
 	static void click(Activity a, int id) { a.findViewById(id).performClick(); }
 
 	static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-
-	static void pick(int item) { shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item); }
 
 	static void waitToast(String text) { waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())); }
 
@@ -254,6 +248,5 @@ public class RestaurantJobsTest extends AppTestBase {
 		assertEquals("新地址88号 0755-22220002 22.56", r.getString("address") + " " + r.getString("phones") + " " + r.getDouble("lat"));
 		waitToast("修改已提交，感谢您的贡献");
 	}
-
 
 }
