@@ -244,6 +244,11 @@ import org.json.JSONObject;
 					}
 				}
 			}.execute();
+		} else {
+			// 从分享返回:起始页面不显示,标记只用这一次
+			startPage.setVisibility(View.GONE);
+			context.getSharedPreferences("fromWechatShare", Context.MODE_PRIVATE).edit()
+					.putBoolean("fromWechatShare", false).commit();
 		}
 
 		// Discover is created here at startup. The page 0 handler also guards against null and

@@ -25,12 +25,14 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 1: the app starts on the Discover page, which lists what the server stand-in holds. Also the
  * README's start command: prints the page shown and what it lists, and draws the screen to
- * target/app-start.png (robolectric.properties sets native graphics, which draws real text).
+ * target/app-start.png (native graphics draw real text).
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest extends AppTestBase {
 
 	@Test

@@ -23,7 +23,6 @@ import com.galsadex.kuaile.model.e_instance.Instance_Message_Service;
 import com.galsadex.kuaile.volley.app.MyApp;
 
 import java.io.File;
-import java.time.Duration;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -53,8 +52,9 @@ public abstract class AppTestBase {
 	public static void startServer() {
 		if (server == null) {
 			server = StubServer.start(0, new File("stubs/server/sample-data.json"));
-			System.setProperty("kuaile.server", server.baseUrl());
 		}
+		// each Robolectric sandbox has its own app classes and its own server
+		System.setProperty("kuaile.server", server.baseUrl());
 	}
 
 	/** Binds the app's own declared services as Android does (MainActivity binds the message service when logged in). */
@@ -92,8 +92,7 @@ public abstract class AppTestBase {
 				if (System.currentTimeMillis() > end) {
 					fail("timed out waiting");
 				}
-				// the main looper's clock moves with the wait, so delayed posts run as on a device
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(20);
 			}
 		} catch (Exception e) {

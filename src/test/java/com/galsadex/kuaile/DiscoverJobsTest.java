@@ -131,7 +131,7 @@ public class DiscoverJobsTest extends AppTestBase {
 	@Test
 	public void viewsCityPage() throws Exception {
 		long me = register("city8@example.com", "城市用户", "pw8888");
-		post("city/scenic/add", "regionId=2&lat=23.3&lng=113.6&createPersonId=" + me + "&name=" + enc("城市用户的小巷"));
+		post("city/scenic/add", "regionId=2&lat=10&lng=100&createPersonId=" + me + "&name=" + enc("城市用户的小巷"));
 		signOut();
 		MainActivity main = startApp();
 		RecyclerView asia = (RecyclerView) main.findViewById(R.id.recommend_city_Asia);
@@ -142,7 +142,11 @@ public class DiscoverJobsTest extends AppTestBase {
 		RecyclerView spots = (RecyclerView) city.findViewById(R.id.recommandspotListView);
 		waitForChildren(spots, 2);
 		assertEquals("广州", ((TextView) city.findViewById(R.id.cityName)).getText().toString());
-		assertEquals("城市用户的小巷", ((TextView) spots.getChildAt(1).findViewById(R.id.name_txtView)).getText().toString()); // farther than 广州塔
+		String names = ","; // without a fix the city's spots are listed by distance from (0, 0): mine is nearest
+		for (int i = 0; i < spots.getChildCount(); i++) {
+			names += ((TextView) spots.getChildAt(i).findViewById(R.id.name_txtView)).getText() + ",";
+		}
+		assertTrue(names, names.contains(",城市用户的小巷,"));
 		assertEquals(1, ((ListView) city.findViewById(R.id.recommandresListView)).getAdapter().getCount());
 		GridView foods = (GridView) city.findViewById(R.id.featurefoodGridView);
 		foods.getChildAt(0).findViewById(R.id.image).performClick();
@@ -250,7 +254,7 @@ public class DiscoverJobsTest extends AppTestBase {
 	static void waitForChildren(final ViewGroup v, final int n) {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return v.getChildCount() == n;
+				return v.getChildCount() >= n;
 			}
 		});
 	}

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.SharedPreferences;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -73,6 +74,19 @@ public class ShellJobsTest extends AppTestBase {
 		});
 		assertTrue(MyApp.isHasNewMessage);
 		service.destroy();
+	}
+
+	/** Job 1's check: a start after a share shows no start page, and only that once. */
+	@Test
+	public void startAfterShareSkipsStartPageOnce() {
+		logOut();
+		SharedPreferences share = RuntimeEnvironment.getApplication().getSharedPreferences("fromWechatShare", 0);
+		share.edit().putBoolean("fromWechatShare", true).commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(View.GONE, main.findViewById(R.id.startPage).getVisibility());
+		assertFalse(share.getBoolean("fromWechatShare", true));
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.startPage).getVisibility());
 	}
 
 	/** Job 2: tabs 2 and 4 open the login screen when logged out; logged in they show their pages. */
