@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,16 @@ public abstract class AppTestBase {
 	@BeforeClass
 	public static void bindRealServices() {
 		System.setProperty("robolectric.bindRealServices", "true");
+	}
+
+	/**
+	 * MainActivity's 10-second timers dismiss the loading dialog they find in MyApp; one left running
+	 * from a finished test must not find that test's dialog, whose window is gone.
+	 */
+	@After
+	public void forgetLoadingDialogs() {
+		MyApp.discoverProgressDialog = MyApp.nearProgressDialog = MyApp.instanceProgressDialog = null;
+		MyApp.dissertationProgressDialog = MyApp.mineProgressDialog = null;
 	}
 
 	/** Launches MainActivity and waits out its start page. */
