@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -19,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galsadex.kuaile.model.d_more.More1_LoginRegisterActivity;
-import com.galsadex.kuaile.model.e_instance.Instance_Message_Service;
 import com.galsadex.kuaile.volley.app.MyApp;
 
 import java.io.File;

@@ -181,13 +181,7 @@ public class MineListsJobsTest extends AppTestBase {
 	/** Writes a comment (with a photo from the album when given) through the restaurant page. */
 	void comment(long restaurantId, String words, String photo) {
 		RestaurantDetailInformationActivity res = detail(RestaurantDetailInformationActivity.class, restaurantId);
-		final View send = res.findViewById(R.id.comment);
-		waitFor(new Callable<Boolean>() { // the page's second answer wires the comment button
-			public Boolean call() {
-				return send.hasOnClickListeners();
-			}
-		});
-		send.performClick();
+		res.findViewById(R.id.comment).performClick();
 		final RestaurantAddCommentActivity add = next(res, RestaurantAddCommentActivity.class);
 		if (photo != null) {
 			add.findViewById(R.id.addImage).performClick();

@@ -14,7 +14,6 @@ import com.galsadex.kuaile.model.a_near.*;
 import com.galsadex.kuaile.model.b_discover.DiscoverSearchResultActivity;
 import com.galsadex.kuaile.model.c_mine.Correct_RestaurantActivity;
 import com.galsadex.kuaile.model.d_more.More1_LoginRegisterActivity;
-import com.galsadex.kuaile.model.e_instance.Instance_Message_Service;
 import com.galsadex.kuaile.volley.app.MyApp;
 import com.tencent.mm.sdk.modelmsg.*;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -26,7 +25,6 @@ import org.json.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 16-19 and 23-25: a restaurant's page and what a member does there (20-22 and 57: RestaurantCommentJobsTest). */
