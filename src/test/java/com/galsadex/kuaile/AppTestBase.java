@@ -21,6 +21,9 @@ import com.galsadex.kuaile.model.d_more.More1_LoginRegisterActivity;
 import com.galsadex.kuaile.volley.app.MyApp;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -126,6 +129,23 @@ public abstract class AppTestBase {
 			}
 		});
 		return MyApp.userId;
+	}
+
+	/** The stand-in's answer to a call (POSTed when a form is given), read as UTF-8. */
+	protected static String serverCall(String path, String form) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+			if (form != null) {
+				c.setDoOutput(true);
+				c.getOutputStream().write(form.getBytes("UTF-8"));
+			}
+			InputStream in = c.getInputStream();
+			String body = new String(in.readAllBytes(), "UTF-8");
+			in.close();
+			return body;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	protected static void logOut() {

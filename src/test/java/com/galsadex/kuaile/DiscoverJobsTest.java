@@ -33,10 +33,7 @@ import com.galsadex.kuaile.model.b_discover.FeatureDetailActivity;
 import com.galsadex.kuaile.model.b_discover.MoreFeatureFoodActivity;
 import com.galsadex.kuaile.volley.app.MyApp;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -280,10 +277,7 @@ public class DiscoverJobsTest extends AppTestBase {
 
 	/** Posts a form to the server stand-in, as the app's own screens for adding content do. */
 	static void post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "v2/" + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		String s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		String s = serverCall("v2/" + path, form);
 		assertTrue(s, s.contains("\"statusCode\":1"));
 	}
 }

@@ -28,10 +28,8 @@ import com.galsadex.kuaile.model.e_instance.Instance_Message_Detail;
 import com.galsadex.kuaile.model.e_instance.Start_Chat_PopupWindow;
 import com.galsadex.kuaile.volley.app.MyApp;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -314,10 +312,6 @@ public class MessageJobsTest extends AppTestBase {
 
 	/** A call to the server stand-in's own API (v5). */
 	static String get(String path) {
-		try (Scanner s = new Scanner(new URL(server.baseUrl() + "v5/" + path + "&key=k").openStream(), "UTF-8")) {
-			return s.useDelimiter("\\A").next();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return serverCall("v5/" + path + "&key=k", null);
 	}
 }

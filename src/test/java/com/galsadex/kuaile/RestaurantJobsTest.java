@@ -19,7 +19,6 @@ import com.tencent.mm.sdk.modelmsg.*;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.net.*;
-import java.util.Scanner;
 
 import org.json.*;
 import org.junit.Test;
@@ -32,18 +31,11 @@ public class RestaurantJobsTest extends AppTestBase {
 
 	/** The server stand-in's own API: sets up data of the test's own, reads the store. */
 	static JSONObject call(String path, Object... form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-		if (form.length > 0) {
-			StringBuilder b = new StringBuilder();
-			for (int i = 0; i < form.length; i += 2) {
-				b.append('&').append(form[i]).append('=').append(URLEncoder.encode("" + form[i + 1], "UTF-8"));
-			}
-			c.setDoOutput(true);
-			c.getOutputStream().write(b.toString().getBytes("UTF-8"));
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < form.length; i += 2) {
+			b.append('&').append(form[i]).append('=').append(URLEncoder.encode("" + form[i + 1], "UTF-8"));
 		}
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-			return new JSONObject(in.useDelimiter("\\A").next());
-		}
+		return new JSONObject(serverCall(path, form.length > 0 ? b.toString() : null));
 	}
 
 	/** A restaurant of the test's own (added by the sample studio member), without a photo. */

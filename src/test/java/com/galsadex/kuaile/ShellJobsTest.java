@@ -29,8 +29,6 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.Fields;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -272,11 +270,8 @@ public class ShellJobsTest extends AppTestBase {
 		return null;
 	}
 
-	private static String get(String path) throws Exception {
-		InputStream in = new URL(server.baseUrl() + path).openStream();
-		String s = new String(in.readAllBytes(), "UTF-8");
-		in.close();
-		return s;
+	private static String get(String path) {
+		return serverCall(path, null);
 	}
 
 	private static String texts(View v) {

@@ -21,8 +21,6 @@ import com.galsadex.kuaile.volley.app.MyApp;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Scanner;
-import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -67,7 +65,7 @@ public class SpotJobsTest extends AppTestBase {
 	static void type(Activity a, int id, String s) { ((EditText) a.findViewById(id)).setText(s); }
 
 	static JSONObject call(String path) throws Exception {
-		return new JSONObject(new Scanner(new URL(server.baseUrl() + path).openStream(), "UTF-8").useDelimiter("\\A").next());
+		return new JSONObject(serverCall(path, null));
 	}
 
 	static JSONObject spot(long id) throws Exception { return call("v6/scenicspotsdetail?id=" + id); }
