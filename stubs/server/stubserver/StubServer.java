@@ -371,10 +371,8 @@ public class StubServer {
 			place(x, r, "cityId");
 			x.addProperty("updatePersonId", who);
 			x.addProperty("updateTime", now());
-			if (add) {
-				x.addProperty("extName", r.s("restaurantName").trim());
-				t("restaurants").add(x);
-			}
+			x.addProperty("extName", r.s("restaurantName").trim());
+			if (add) t("restaurants").add(x);
 			journal(who, L(x, "restaurantId"), (add ? "添加了餐厅 " : "修改了餐厅信息 ") + S(x, "restaurantName"));
 			return ok(o("restaurantId", L(x, "restaurantId")), add ? "餐厅已添加，感谢您的贡献" : "修改已提交，感谢您的贡献");
 		});
@@ -395,7 +393,7 @@ public class StubServer {
 			JsonObject s = get("spots", r.l("id"));
 			long who = r.l("updatePersonId");
 			if (s == null || member(who) == null) return fail("请先登录");
-			s.addProperty(f, r.p.containsKey(f) ? r.s(f) : r.s("")); // the hours screen posts its value under ""
+			s.addProperty(f, r.s(f));
 			s.addProperty("updatePersonId", who);
 			s.addProperty("updateTime", now());
 			journal(who, 0, "修改了景点信息 " + S(s, "name"));
@@ -434,6 +432,7 @@ public class StubServer {
 			JsonObject c = o("id", String.valueOf(++seq), "refId", r.l("refId"), "createPersonId", who, "commentContent", r.s("commentContent"),
 					"score", r.d("score"), "averagePrice", r.d("averagePrice"), "photoSet", ns, "createTime", now());
 			t("comments").add(c);
+			if (!ns.isEmpty() && S(x, "photoName").isEmpty()) x.addProperty("photoName", ns.get(0));
 			photos(who, ns);
 			journal(who, r.l("refId"), "点评了 " + S(x, "restaurantName"));
 			return ok(o("commentId", S(c, "id"), "photoName", ns.isEmpty() ? S(x, "photoName") : ns.get(0)), "点评已发表，感谢您的贡献");

@@ -44,6 +44,7 @@ import com.galsadex.kuaile.model.e_instance.Instance_Message_Service;
 import com.galsadex.kuaile.model.e_instance.Instance_Message_UpdateUI_Interface;
 import com.galsadex.kuaile.util.BitmapDrawableByteInputStream;
 import com.galsadex.kuaile.util.GetImagePath;
+import com.galsadex.kuaile.util.GetLoginKeyAndLink;
 import com.galsadex.kuaile.util.ViewPageForbiddenScrollToRight;
 import com.galsadex.kuaile.util.location.ILocationManager;
 import com.galsadex.kuaile.util.location.LocationResult;
@@ -295,6 +296,13 @@ import org.json.JSONObject;
 		if (userId > 0) {
 			MyApp.isLogin = true;
 			MyApp.userId = userId;
+			new GetLoginKeyAndLink(context) {
+				@Override
+				public void getResult() {
+					MyApp.loginKey = loginKey;
+					MyApp.uuid = myUUID;
+				}
+			}.connect();
 		}
 	}
 

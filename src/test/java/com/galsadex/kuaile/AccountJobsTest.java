@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.galsadex.kuaile.crop.CropActivity;
 import com.galsadex.kuaile.model.c_mine.*;
 import com.galsadex.kuaile.model.d_more.*;
@@ -134,18 +135,20 @@ public class AccountJobsTest extends AppTestBase {
 	public void job49_changeAvatarFromMinePhoto() throws Exception {
 		MainActivity main = startAsNewMember();
 		mine(main).findViewById(R.id.photo).performClick();
-		CropActivity crop = next(main, CropActivity.class);
-		click(crop, R.id.album);
-		Intent pick = shadowOf(crop).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File png = new File(crop.getCacheDir(), "picked.png"); // the album's answer: a picture file
-		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", png);
-		shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-		assertNotNull(MyApp.portrait);
-		back(crop, main);
-		waitFor(() -> api("v1/member/detail?memberId=" + me).getString("photo").startsWith("up"));
-		String photo = api("v1/member/detail?memberId=" + me).getString("photo");
+		String photo = newPortrait(main);
 		waitFor(() -> MyApp.mineAccountPhoto.getImageURL().contains("name=" + photo + "&"));
+	}
+
+	@Test
+	public void jobs49_51_mineShowsNewAvatarAndNicknameOnReturn() throws Exception {
+		MainActivity main = startAsNewMember();
+		MyAccountActivity account = account(main);
+		edit(account, R.id.nickname, More4_ChangeNicknameActivity.class, nick + "新", "用户名修改成功");
+		click(account, R.id.changeHeadPortrait);
+		String photo = newPortrait(account);
+		View page = MyApp.views.get(4); // Mine, not selected again
+		assertEquals(nick + "新", text(page, R.id.nickname));
+		waitFor(() -> ((NetworkImageView) page.findViewById(R.id.photo)).getImageURL().contains("name=" + photo + "&"));
 	}
 
 	@Test
@@ -194,20 +197,21 @@ public class AccountJobsTest extends AppTestBase {
 	@Test
 	public void job53_changePassword() {
 		MainActivity main = startAsNewMember();
-		MyAccountActivity account = account(main);
-		click(account, R.id.password);
-		More4_ChangePasswordActivity pw = next(account, More4_ChangePasswordActivity.class);
-		assertTrue(pw.getIntent().getBooleanExtra("isPwd", false));
-		fill(pw, R.id.oldPassword, "secret1", R.id.newPassword, "secret2", R.id.confirmPassword, "secret2");
-		click(pw, R.id.send);
-		back(pw, account);
-		toast("您已使用新的密码");
+		MyAccountActivity account = changePassword(main);
 		assertFalse(MyApp.isLogin);
 		account.finish();
 		More1_LoginRegisterActivity login = next(main, More1_LoginRegisterActivity.class, 4);
 		expect(login, "账号或密码错误", R.id.account, email, R.id.password, "secret1");
 		expect(login, "登录成功", R.id.password, "secret2");
 		assertEquals(me, MyApp.userId);
+	}
+
+	@Test
+	public void job53_changePasswordAfterRestart() {
+		startAsNewMember();
+		logOut(); // a new process: the login is kept, no key yet
+		MyApp.loginKey = MyApp.uuid = null;
+		changePassword(startApp());
 	}
 
 	@Test
@@ -273,6 +277,34 @@ public class AccountJobsTest extends AppTestBase {
 		MyAccountActivity account = next(main, MyAccountActivity.class);
 		waitFor(() -> nick.equals(text(account, R.id.nicknameDisplay)));
 		return account;
+	}
+
+	/** Mine, the account row, the password row: secret1 becomes secret2. */
+	private MyAccountActivity changePassword(MainActivity main) {
+		MyAccountActivity account = account(main);
+		click(account, R.id.password);
+		More4_ChangePasswordActivity pw = next(account, More4_ChangePasswordActivity.class);
+		assertTrue(pw.getIntent().getBooleanExtra("isPwd", false));
+		fill(pw, R.id.oldPassword, "secret1", R.id.newPassword, "secret2", R.id.confirmPassword, "secret2");
+		click(pw, R.id.send);
+		back(pw, account);
+		toast("您已使用新的密码");
+		return account;
+	}
+
+	/** The crop screen that from started: a picture from the album, cropped and uploaded; returns the member's new photo. */
+	private String newPortrait(Activity from) throws Exception {
+		CropActivity crop = next(from, CropActivity.class);
+		click(crop, R.id.album);
+		Intent pick = shadowOf(crop).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File png = new File(crop.getCacheDir(), "picked.png"); // the album's answer: a picture file
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", png);
+		shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		assertNotNull(MyApp.portrait);
+		back(crop, from);
+		waitFor(() -> api("v1/member/detail?memberId=" + me).getString("photo").startsWith("up"));
+		return api("v1/member/detail?memberId=" + me).getString("photo");
 	}
 
 	/** Opens a row's edit screen (its field has the row's id), saves a new value, returns its result. */

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,9 +76,13 @@ public abstract class AppTestBase {
 		MyApp.dissertationProgressDialog = MyApp.mineProgressDialog = null;
 	}
 
+	/** The host's hold on the MainActivity that startApp() launched last. */
+	protected ActivityController<MainActivity> app;
+
 	/** Launches MainActivity and waits out its start page. */
 	protected MainActivity startApp() {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		app = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = app.get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return main.findViewById(R.id.startPage).getVisibility() == View.GONE;

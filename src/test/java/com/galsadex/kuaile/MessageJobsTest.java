@@ -59,6 +59,18 @@ public class MessageJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void job38_turnTheDevice() {
+		String t = "m38t" + System.nanoTime();
+		chat(twoMembers(t), "乙" + t, 20, "转个屏");
+		login(t + "b@x.com");
+		startApp();
+		messages(1);
+		RuntimeEnvironment.setQualifiers("+land");
+		app.configurationChange();
+		assertEquals("甲" + t, text(row(messages(1), 0), R.id.name));
+	}
+
+	@Test
 	public void job38_checks() {
 		logOut();
 		MainActivity main = startApp();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -67,6 +68,8 @@ public class RestaurantCommentJobsTest extends AppTestBase {
 		((RatingBar) add.findViewById(R.id.ratingBar)).setRating(4);
 		((EditText) add.findViewById(R.id.comment)).setText("环境很好，菜也好吃");
 		album(add, 2);
+		ImageView toggle = (ImageView) add.findViewById(R.id.toggle);
+		assertEquals(0xFF43A047, ((GradientDrawable) toggle.getDrawable().getCurrent()).getColor().getDefaultColor()); // green: share on
 		click(add, R.id.send);
 		waitFor(() -> add.isFinishing());
 		shadowOf(detail).receiveResult(new Intent(detail, RestaurantAddCommentActivity.class), shadowOf(add).getResultCode(),
@@ -76,8 +79,13 @@ public class RestaurantCommentJobsTest extends AppTestBase {
 		JSONObject c = comments(id, me).getJSONObject(0);
 		assertEquals(4, c.getDouble("score"), 0);
 		assertEquals(2, c.getJSONArray("photoSet").length());
-		waitFor(() -> WXAPIFactory.sentRequests.size() == 1); // photos turned the share toggle off: the photo goes to Moments
+		waitFor(() -> WXAPIFactory.sentRequests.size() == 1); // photos disabled the share toggle: the photo goes to Moments
 		assertTrue(((SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0)).message.mediaObject instanceof WXImageObject);
+		waitFor(() -> detail.findViewById(R.id.restaurantdetailImgShow).getVisibility() == View.VISIBLE);
+		click(detail, R.id.share); // the comment's photo became the cover: the restaurant can be shared
+		pick(1);
+		waitFor(() -> WXAPIFactory.sentRequests.size() == 2);
+		assertTrue(((SendMessageToWX.Req) WXAPIFactory.sentRequests.get(1)).message.thumbData.length > 0);
 	}
 
 	@Test
@@ -145,6 +153,22 @@ public class RestaurantCommentJobsTest extends AppTestBase {
 		row = row(open(this, name), R.id.commentListView); // Checks: praised already, nothing changes
 		row.findViewById(R.id.optImage).performClick();
 		assertEquals("(1)", ((TextView) row.findViewById(R.id.optText)).getText().toString());
+	}
+
+	@Test
+	public void praiseOnAReusedRow() throws Exception {
+		String name = unique("复用点赞餐厅");
+		long id = addRestaurant(name, "");
+		addComment(id, "已经有人赞过的点评");
+		call("commentPraise/add?commentId=" + comments(id, 0).getJSONObject(0).getString("id") + "&memberId=2");
+		addComment(id, "还没有人赞过的点评");
+		long me = newMember();
+		ListView list = list(open(this, name), R.id.commentListView);
+		int praised = ((CommentBean) list.getAdapter().getItem(0)).getPraiseCount() > 0 ? 0 : 1;
+		View row = list.getAdapter().getView(1 - praised, list.getAdapter().getView(praised, null, list), list); // scrolled: the row is reused
+		row.findViewById(R.id.optImage).performClick();
+		assertEquals("(1)", ((TextView) row.findViewById(R.id.optText)).getText().toString());
+		waitFor(() -> comments(id, me).getJSONObject(1 - praised).getBoolean("isPraise"));
 	}
 
 	@Test

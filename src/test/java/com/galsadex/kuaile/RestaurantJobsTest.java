@@ -177,9 +177,13 @@ public class RestaurantJobsTest extends AppTestBase {
 			click(detail, v);
 			assertEquals(More1_LoginRegisterActivity.class.getName(), started(detail));
 		}
-		row(detail, R.id.commentListView).findViewById(R.id.optImage).performClick();
+		View praise = row(detail, R.id.commentListView).findViewById(R.id.optImage);
+		praise.performClick();
 		assertEquals(More1_LoginRegisterActivity.class.getName(), started(detail));
 		assertEquals(0, comments(id, 0).getJSONObject(0).getInt("praiseCount"));
+		long me = newMember(); // logged in there, then back on the same page
+		praise.performClick();
+		waitFor(() -> comments(id, me).getJSONObject(0).getInt("praiseCount") == 1);
 	}
 
 	@Test
@@ -232,11 +236,15 @@ public class RestaurantJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("新地址88号", text(form, R.id.resAddress));
 		((EditText) form.findViewById(R.id.resPhone)).setText("0755-22220002");
+		((EditText) form.findViewById(R.id.resBrief)).setText("新简介");
+		((EditText) form.findViewById(R.id.resName)).setText(name + "新");
 		click(form, R.id.addresSendbtn);
 		waitFor(() -> form.isFinishing());
 		JSONObject r = call("restaurant/detail?id=" + id);
-		assertEquals("新地址88号 0755-22220002 22.56", r.getString("address") + " " + r.getString("phones") + " " + r.getDouble("lat"));
+		assertEquals("新地址88号 0755-22220002 22.56 新简介", r.getString("address") + " " + r.getString("phones") + " " + r.getDouble("lat")
+				+ " " + r.getString("honor"));
 		waitToast("修改已提交，感谢您的贡献");
+		assertEquals(name + "新", text(open(this, name + "新"), R.id.restaurantName));
 	}
 
 }

@@ -166,6 +166,7 @@ public class SpotJobsTest extends AppTestBase {
 			fill(c, 0, 0, R.id.send, EDITS[i], "新" + KEYS[i], "修改成功，感谢您的贡献");
 			assertEquals("新" + KEYS[i], spot(id).getString(KEYS[i]));
 		}
+		assertEquals("新businessHours", text(openSpot(nearTab(31.23, 121.47), id), R.id.businessHour));
 	}
 
 	@Test

@@ -160,6 +160,7 @@ public class CommentListViewAdapter extends BaseAdapter{
 		else
 		{
 			viewHolder.optText.setVisibility(View.GONE);
+			viewHolder.optText.setText("(0)");
 		}
 		viewHolder.title.setText(bean.getCreatePersonName());
 		viewHolder.ratingBar.setRating((float)bean.getScore());

@@ -35,11 +35,6 @@ public class OptListener implements View.OnClickListener {
 		this.optText = optText;
 		this.id = id;
 		this.isPraise = isPraise;
-		// The URL is built once here, so memberId is the MyApp.userId at construction time, even
-		// if the user logs in later.
-		url = MyApp.IPPath
-				+ "commentPraise/add?key=YOUR_API_KEY&commentId="
-				+ id + "&memberId=" + MyApp.userId;
 	}
 
 	@Override
@@ -64,6 +59,9 @@ public class OptListener implements View.OnClickListener {
 	}
 
 	private void sendSpot() {
+		url = MyApp.IPPath
+				+ "commentPraise/add?key=YOUR_API_KEY&commentId="
+				+ id + "&memberId=" + MyApp.userId;
 		Response.Listener<MessageBean> listener = new Response.Listener<MessageBean>() {
 
 			@Override

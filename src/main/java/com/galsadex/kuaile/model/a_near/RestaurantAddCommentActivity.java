@@ -281,8 +281,8 @@ public class RestaurantAddCommentActivity extends Activity {
 
 					}
 				}
-				// Adding pictures always turns the share toggle off and gives focus to the share
-				// area.
+				// Adding pictures always disables the share toggle, which turns sharing on, and gives
+				// focus to the share area.
 				if (bitmaps.size() > 0) {
 					picPreviewGrid.setAdapter(new Near8_Pic_Preview_Adapter(
 							context, bitmaps));

@@ -181,6 +181,7 @@ public class RestaurantDetailInformationActivity extends Activity {
 					// the response must always carry these lists. Empty lists are fine.
 					int showTimes = photoList.size(); // 餐厅图片个数
 					if (showTimes > 0) {
+						restaurantdetailImgShow.setVisibility(View.VISIBLE);
 						InitialShowImageAdapter(photoList);
 					} else {
 						restaurantdetailImgShow.setVisibility(View.GONE);

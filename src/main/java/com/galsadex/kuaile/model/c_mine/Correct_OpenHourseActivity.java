@@ -97,7 +97,7 @@ public class Correct_OpenHourseActivity extends Activity {
 						return;
 					}
 					requestParams.put("updatePersonId", MyApp.userId);
-					requestParams.put("", businessHouresStr);
+					requestParams.put("businessHours", businessHouresStr);
 					asyncHttpClient.post(url, requestParams,
 							asyncHttpResponseHandler);
 				} else {

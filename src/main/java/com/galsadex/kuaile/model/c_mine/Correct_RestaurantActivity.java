@@ -300,7 +300,7 @@ public class Correct_RestaurantActivity extends Activity{
 					me.addPart("chineseName", new StringBody(restaurantChineseName,Charset. forName("utf-8")));//中文名称
 					me.addPart("address", new StringBody(spotAddress,Charset. forName("utf-8")));//地址
 					me.addPart("phones", new StringBody(restaurantPhone,Charset. forName("utf-8")));//电话
-					me.addPart("honor",new StringBody("",Charset. forName("utf-8")));//荣誉
+					me.addPart("honor",new StringBody(restaurantBrief,Charset. forName("utf-8")));//荣誉
 					me.addPart("cuisineStyle", new StringBody(cookingStyleId+"",Charset. forName("utf-8")));//菜系
 					me.addPart("diningType", new StringBody(featureLabel,Charset. forName("utf-8")));//就餐方式
 					me.addPart("businessHours", new StringBody(businessTime,Charset. forName("utf-8")));//营业时间

@@ -117,6 +117,8 @@ public class Mine {
 
 		// MyApp.mineAccountPhoto refers to this same view instance, not a copy.
 		MyApp.mineAccountPhoto = photo;
+		MyApp.minePhoto = photo;
+		MyApp.mineNickname = nickname;
 		setting.setOnClickListener(new OnClickListener() {
 
 			@Override
