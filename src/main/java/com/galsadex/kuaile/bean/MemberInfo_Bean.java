@@ -190,13 +190,12 @@ public class MemberInfo_Bean {
 
 	@Override
 	public String toString() {
-		// personalType, describe and mark are not printed.
+		// personalType, describe, mark and the two passwords are not printed.
 		return "Mine_MemberInfo_Bean [memberId=" + memberId + ", email="
 				+ email + ", nickName=" + nickName + ", phone=" + phone
 				+ ", photo=" + photo + ", commentNum=" + commentNum
 				+ ", photoNum=" + photoNum + ", integral=" + integral
-				+ ", kCoin=" + kCoin + ", guidKey=" + guidKey + ", password="
-				+ password + ", oldPassword=" + oldPassword + ", isPwd="
+				+ ", kCoin=" + kCoin + ", guidKey=" + guidKey + ", isPwd="
 				+ isPwd + ", isMessage=" + isMessage + ", markList=" + markList
 				+ "]";
 	}
