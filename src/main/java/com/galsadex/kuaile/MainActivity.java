@@ -909,6 +909,11 @@ import org.json.JSONObject;
 		super.onPause();
 		// 应用更新
 		appUpdate.callOnPause();
+		// 解除onResume中的服务绑定，返回时onResume再绑定
+		if (sc != null) {
+			unbindService(sc);
+			sc = null;
+		}
 	}
 
 	@Override
@@ -962,6 +967,7 @@ import org.json.JSONObject;
 					@Override
 					public void run() {
 						exitRightNow = false;
+						timer.cancel();
 					}
 				};
 				timer.schedule(task, 3000);

@@ -228,6 +228,17 @@ public class MessageJobsTest extends AppTestBase {
 		}
 	}
 
+	@Test
+	public void n1_bindingsAreReleased() {
+		register("n1b" + System.nanoTime() + "@x.com", "庚", "pass123");
+		startApp();
+		app.pause().resume().pause().resume(); // left the app and came back twice: one binding
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+		Intent bare = new Intent(RuntimeEnvironment.getApplication(), Instance_Message_Detail.class).putExtra("x", 1);
+		Robolectric.buildActivity(Instance_Message_Detail.class, bare).setup().pause().stop().destroy(); // a chat opened and closed
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+	}
+
 	/** A new process: no page has run yet. */
 	@Before
 	public void freshPages() {

@@ -226,6 +226,13 @@ public class Instance_Message_Detail extends Activity implements
 		}
 	}
 
+	// 页面关闭时解除onCreate中的服务绑定
+	@Override
+	protected void onDestroy() {
+		unbindService(sc_detail);
+		super.onDestroy();
+	}
+
 	private void InitailData() {
 		final ProgressDialog progressDialog = ProgressDialog
 				.show(context, null, MyApp.in_hand);
