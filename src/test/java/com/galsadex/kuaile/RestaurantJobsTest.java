@@ -216,6 +216,17 @@ public class RestaurantJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void correctDetailsUnloaded() {
+		MyApp.IPPath = "http://127.0.0.1:1/v1/"; // the restaurant's details can't be had
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Correct_RestaurantActivity.class).putExtra("id", 1L);
+		Correct_RestaurantActivity form = Robolectric.buildActivity(Correct_RestaurantActivity.class, intent).setup().get();
+		waitToast(MyApp.error_hand);
+		ShadowToast.reset();
+		click(form, R.id.addresSendbtn); // nothing to compare with: the same toast, no crash
+		assertEquals(MyApp.error_hand, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void correctDetails() throws Exception {
 		String name = unique("纠错餐厅");
 		long id = addRestaurant(name, "0755-11110001");

@@ -278,7 +278,11 @@ public class Correct_RestaurantActivity extends Activity{
 			// The original text was joined in a fixed order in getData: name, cuisine, address,
 			// brief, Chinese name, phone, dining type, hours, route. The new text must be appended
 			// in that same order, or an unchanged form will never compare equal.
-			if(osb.toString().equals(nsb.toString()))//判断餐厅内容是否有修改
+			if(osb == null)//餐厅原值未取到（请求失败或未返回）
+			{
+				Toast.makeText(context, MyApp.error_hand, Toast.LENGTH_SHORT).show();
+			}
+			else if(osb.toString().equals(nsb.toString()))//判断餐厅内容是否有修改
 			{
 				Toast.makeText(context, "内容无修改", Toast.LENGTH_SHORT).show();
 			}
@@ -406,6 +410,7 @@ public class Correct_RestaurantActivity extends Activity{
 										Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
+								Toast.makeText(context, MyApp.error_hand, Toast.LENGTH_SHORT).show();
 								e.printStackTrace();
 							}
 		
