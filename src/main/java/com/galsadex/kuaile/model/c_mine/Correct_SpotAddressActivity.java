@@ -41,7 +41,7 @@ public class Correct_SpotAddressActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		EasyTracker easyTracker = EasyTracker.getInstance(this);
-		EasyTracker.setResourcePackageName("[Android]Edit Scenic");
+		easyTracker.set("&cd", "[Android]Edit Scenic");
 		easyTracker.activityStart(this);
 	}
 

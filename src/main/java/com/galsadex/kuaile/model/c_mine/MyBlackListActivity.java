@@ -194,6 +194,8 @@ public class MyBlackListActivity extends Activity implements OnScrollListener{
 		Response.ErrorListener errorListener=new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				// 请求失败，页码退回，下次滑到底部时重新请求这一页
+				curPage -= 1;
 				listFooter.setVisibility(View.GONE);
 				listFooter.setPadding(0, -listFooter.getHeight(), 0, 0);
 			}

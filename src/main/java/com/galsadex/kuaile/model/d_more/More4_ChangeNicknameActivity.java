@@ -69,7 +69,7 @@ public class More4_ChangeNicknameActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			String s1 = nickname.getText().toString();
+			final String s1 = nickname.getText().toString();
 			// Empty or unchanged input is rejected here, so no request is sent for it.
 			if(s1.equals("")){
 				Toast.makeText(context, "\u7528\u6237\u540d\u4e0d\u80fd\u4e3a\u7a7a", Toast.LENGTH_SHORT).show();
@@ -88,9 +88,8 @@ public class More4_ChangeNicknameActivity extends Activity {
 							// value shows the server's message.
 							if(jsonObject.getInt("statusCode") == 1){
 								Intent intent = new Intent();
-								// The field is read again when the response arrives, so the
-								// returned value is whatever the field holds then.
-								String nn = nickname.getText().toString();
+								// The nickname that was sent, not the field as it reads now.
+								String nn = s1;
 								intent.putExtra("newNickname", nn);
 								// The shared view is updated directly when it exists, so it
 								// changes even if the caller ignores the result.
@@ -104,8 +103,9 @@ public class More4_ChangeNicknameActivity extends Activity {
 								Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
-							// A body that is not valid JSON, or lacks statusCode, is only logged
-							// and the user sees nothing.
+							// A body that is not valid JSON, or lacks statusCode, shows the
+							// generic error.
+							Toast.makeText(context, MyApp.error_hand,Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 						

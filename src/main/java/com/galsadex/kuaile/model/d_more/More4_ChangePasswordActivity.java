@@ -183,6 +183,7 @@ public class More4_ChangePasswordActivity extends Activity {
 																Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 															}
 														} catch (JSONException e) {
+															Toast.makeText(context, MyApp.error_hand, Toast.LENGTH_SHORT).show();
 															e.printStackTrace();
 														} 
 													}
@@ -289,6 +290,7 @@ public class More4_ChangePasswordActivity extends Activity {
 															Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 														}
 													} catch (JSONException e) {
+														Toast.makeText(context, MyApp.error_hand, Toast.LENGTH_SHORT).show();
 														e.printStackTrace();
 													} 
 												}

@@ -67,7 +67,7 @@ public class More4_ChangePhoneActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			String newPhone = phone.getText().toString();
+			final String newPhone = phone.getText().toString();
 			if(newPhone.equals("")){
 				Toast.makeText(context, "\u624b\u673a\u53f7\u4e0d\u80fd\u4e3a\u7a7a", Toast.LENGTH_SHORT).show();
 			}else{ //ok
@@ -87,9 +87,8 @@ public class More4_ChangePhoneActivity extends Activity {
 								// the server's message is shown.
 								if(jsonObject.getInt("statusCode")==1){
 									Intent intent = new Intent();
-									// The field is read again at response time rather than taken
-									// from the value that was sent.
-									intent.putExtra("phoneNumber", phone.getText().toString());
+									// The number that was sent, not the field as it reads now.
+									intent.putExtra("phoneNumber", newPhone);
 									setResult(3,intent);
 									finish();
 									Toast.makeText(context, "\u624b\u673a\u53f7\u4fee\u6539\u6210\u529f",Toast.LENGTH_SHORT).show();
@@ -97,8 +96,9 @@ public class More4_ChangePhoneActivity extends Activity {
 									Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
-								// An unparsable body or a missing statusCode is only logged, with
-								// no message to the user.
+								// An unparsable body or a missing statusCode shows the generic
+								// error.
+								Toast.makeText(context, MyApp.error_hand,Toast.LENGTH_SHORT).show();
 								e.printStackTrace();
 							}
 							

@@ -181,7 +181,7 @@ public class Instance_Message_Home {
 						}else{//删除
 							// A positive status code means the server deleted the conversation.
 							if (response.getStatusCode() > 0) {// 成功删除
-								mAdapter.remove(position);
+								mAdapter.deleteItem(bean);
 								mAdapter.notifyDataSetChanged();
 							}
 						}
@@ -195,9 +195,9 @@ public class Instance_Message_Home {
 	}
 
 	/**
-	 * The row at position is removed only when the status code is positive.
+	 * The bean's row is removed only when the status code is positive.
 	 */
-	private void addBlack(MainMessageBean bean,final int position) {
+	private void addBlack(final MainMessageBean bean,final int position) {
 		String url = MyApp.IPPathV5+
 				   "message/blacklist/add?key="+"YOUR_API_KEY"+
 				   "&memberId=" + MyApp.userId +
@@ -209,7 +209,7 @@ public class Instance_Message_Home {
 					@Override
 					public void onResponse(MessageBean response) {
 						if (response.getStatusCode() > 0) {// 成功移动到好友黑名单
-							mAdapter.remove(position);
+							mAdapter.deleteItem(bean);
 							mAdapter.notifyDataSetChanged();
 						}
 					}

@@ -34,7 +34,7 @@ public class Instance_Message_Service extends Service {
 	 * This is set only in onDestroy. The loop checks it between polls, so polling stops within one
 	 * sleep.
 	 */
-	private boolean threadDisable = false; // 线程是否停止标示
+	private volatile boolean threadDisable = false; // 线程是否停止标示
 
 	// Service绑定时使用的类
 	public class SimpleBinder extends Binder {
