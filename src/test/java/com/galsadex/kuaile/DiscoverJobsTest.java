@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -32,13 +35,20 @@ import com.galsadex.kuaile.model.b_discover.DiscoverSearchResultActivity;
 import com.galsadex.kuaile.model.b_discover.FeatureDetailActivity;
 import com.galsadex.kuaile.model.b_discover.MoreFeatureFoodActivity;
 import com.galsadex.kuaile.volley.app.MyApp;
+import com.google.gson.JsonObject;
 
 import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 6-9: the Discover home, search, a city's page, feature foods and their restaurants. */
 public class DiscoverJobsTest extends AppTestBase {
@@ -77,6 +87,16 @@ public class DiscoverJobsTest extends AppTestBase {
 				return "虾饺还是那么好吃".equals(((CommentBean) list.getItem(0)).getCommentContent());
 			}
 		});
+		// the home loaded again (back on a Discover page without data): its events' timer replaces the old one
+		final int timers = timers();
+		MyApp.discoverHaveData = false;
+		((ViewGroup) main.findViewById(R.id.button_layout)).getChildAt(1).performClick();
+		((ViewGroup) main.findViewById(R.id.button_layout)).getChildAt(0).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !MyApp.discoverProgressDialog.isShowing() && timers() == timers;
+			}
+		});
 	}
 
 	/** Job 7: three tabs find my 21 restaurants (20 a page), my spot and an article; a tap opens the detail. */
@@ -106,7 +126,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertEquals("深圳早茶指南", ((ArticleBean) articles.getAdapter().getItem(0)).getTitle());
 		// back on the restaurants tab, the list scrolled to its end asks for the next page
 		tabs.getChildAt(0).performClick();
-		restaurants.setSelection(20);
+		restaurants.setSelection(19); // the footer below it is no selection
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return restaurants.getLastVisiblePosition() == 20;
@@ -175,6 +195,9 @@ public class DiscoverJobsTest extends AppTestBase {
 		ListView list = (ListView) foods.findViewById(R.id.featureFoodList);
 		waitForAdapter(list);
 		assertEquals(5 + 1, list.getAdapter().getCount());
+		toEnd(list); // shows the footer
+		tap(list, 5);
+		assertNull(shadowOf(foods).getNextStartedActivity());
 		list.performItemClick(list.getChildAt(1), 1, list.getAdapter().getItemId(1));
 		FeatureDetailActivity detail = next(foods, FeatureDetailActivity.class);
 		assertEquals("肠粉", ((TextView) detail.findViewById(R.id.featureFoodName)).getText().toString());
@@ -236,6 +259,128 @@ public class DiscoverJobsTest extends AppTestBase {
 			MyApp.IPPathV5 = v5;
 			MyApp.IPPathV6 = v6;
 		}
+	}
+
+	/** Checks (jobs 7, 9): a next page that failed to come is asked for again; a reply without foods lists none. */
+	@Test
+	public void pagesAgainAfterFailure() throws Exception {
+		List<JsonObject> res = more("restaurants", 20), foods = more("foods", 20);
+		try {
+			DiscoverSearchResultActivity search = Robolectric.buildActivity(DiscoverSearchResultActivity.class,
+					new Intent().putExtra("str", "点都德")).setup().get();
+			ListView restaurants = (ListView) search.findViewById(R.id.restaurant);
+			waitForAdapter(restaurants);
+			nextPageAfterFailure(restaurants, null, null);
+			Intent city = new Intent().putExtra("id", 1L).putExtra("fromWhere", "city");
+			nextPageAfterFailure(list(Robolectric.buildActivity(MoreFeatureFoodActivity.class, city).setup().get(), R.id.featureFoodList), null, null);
+		} finally {
+			less("restaurants", res);
+			less("foods", foods);
+		}
+		String v2 = MyApp.IPPathV2;
+		MyApp.IPPathV2 = server.baseUrl() + "v2/shareAppUrl?"; // an answer with no food list
+		try {
+			ListView none = list(Robolectric.buildActivity(MoreFeatureFoodActivity.class,
+					new Intent().putExtra("fromWhere", "near")).setup().get(), R.id.featureFoodList);
+			assertEquals(1, none.getCount()); // the footer
+		} finally {
+			MyApp.IPPathV2 = v2;
+		}
+	}
+
+	/**
+	 * Scrolls the list to its end while the next page's request fails (the activity's url field
+	 * broken too, when named), then again: the page comes.
+	 */
+	static void nextPageAfterFailure(final ListView list, Object activity, String field) {
+		final int rows = list.getCount();
+		String v2 = MyApp.IPPathV2, v5 = MyApp.IPPathV5, url = activity == null ? null : (String) ReflectionHelpers.getField(activity, field);
+		MyApp.IPPathV2 = MyApp.IPPathV5 = "http://127.0.0.1:1/"; // nothing listens there
+		if (activity != null) {
+			ReflectionHelpers.setField(activity, field, MyApp.IPPathV2);
+		}
+		final View footer = list.getAdapter().getView(rows - 1, null, list);
+		try {
+			toEnd(list);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return footer.getVisibility() == View.GONE;
+				}
+			});
+		} finally {
+			MyApp.IPPathV2 = v2;
+			MyApp.IPPathV5 = v5;
+			if (activity != null) {
+				ReflectionHelpers.setField(activity, field, url);
+			}
+		}
+		toEnd(list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() > rows;
+			}
+		});
+	}
+
+	/** The list scrolled to its end (the last row at the top, the footer below), where it stops. */
+	static void toEnd(final ListView list) {
+		list.setSelection(list.getCount() - 2);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getLastVisiblePosition() == list.getCount() - 1;
+			}
+		});
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger's tap on the row at position. */
+	static void tap(ListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** The stand-in's table given n more rows, copies of its first under new ids; less() takes them away. */
+	static List<JsonObject> more(String table, int n) {
+		List<JsonObject> added = new ArrayList<JsonObject>();
+		for (int i = 0; i < n; i++) {
+			JsonObject row = db(table).get(0).deepCopy();
+			row.addProperty(table.equals("restaurants") ? "restaurantId" : "id", 9000 + i);
+			added.add(row);
+		}
+		synchronized (server) {
+			db(table).addAll(added);
+		}
+		return added;
+	}
+
+	static void less(String table, List<JsonObject> added) {
+		synchronized (server) {
+			db(table).removeAll(added);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<JsonObject> db(String table) {
+		return ((Map<String, List<JsonObject>>) ReflectionHelpers.getField(server, "db")).get(table);
+	}
+
+	/** Live threads of scheduled executors, such as the Discover events' timer. */
+	static int timers() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().startsWith("java.util.concurrent.ScheduledThreadPoolExecutor")) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
 	}
 
 	static void waitForToasts(final int n) {

@@ -1,6 +1,7 @@
 package com.galsadex.kuaile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galsadex.kuaile.bean.MainMessageBean;
+import com.galsadex.kuaile.bean.RecommendSubjectBean;
 import com.galsadex.kuaile.model.a_near.RestaurantDetailInformationActivity;
 import com.galsadex.kuaile.model.a_near.SpotDetailInformationActivity;
 import com.galsadex.kuaile.model.b_dissertation.Recommend_Article_Detail_Activity;
@@ -28,9 +30,11 @@ import com.galsadex.kuaile.model.d_more.More1_LoginRegisterActivity;
 import com.galsadex.kuaile.model.e_instance.Instance_Message_Detail;
 import com.galsadex.kuaile.model.e_instance.Start_Chat_PopupWindow;
 import com.galsadex.kuaile.volley.app.MyApp;
+import com.google.gson.JsonObject;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -38,6 +42,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 14: jobs 34-37, the Recommend tab and its articles. */
@@ -87,6 +92,8 @@ public class RecommendJobsTest extends AppTestBase {
 		ListView lv = loaded(all);
 		assertEquals(2, lv.getCount() - lv.getFooterViewsCount());
 		assertEquals("海边美食", text(row(lv, 1), R.id.title));
+		DiscoverJobsTest.toEnd(lv); // shows the footer
+		DiscoverJobsTest.tap(lv, 2);
 		click(lv, 0);
 		Recommend_Subject_Detail_Activity topic = next(all, Recommend_Subject_Detail_Activity.class);
 		assertEquals("一起去喝早茶", text(topic.getWindow().getDecorView(), R.id.activity_Title));
@@ -155,6 +162,23 @@ public class RecommendJobsTest extends AppTestBase {
 		MainMessageBean to = (MainMessageBean) started(popup, Instance_Message_Detail.class).getSerializableExtra("mainmessage");
 		assertEquals(2L, to.getPersonalId());
 		assertEquals("张三", to.getPersonalName());
+	}
+
+	/** Checks (jobs 35, 36): a next page of a topic's or of all articles that failed to come is asked for again. */
+	@Test
+	public void pagesAgainAfterFailure() {
+		List<JsonObject> more = DiscoverJobsTest.more("articles", 20); // topic 1's
+		try {
+			RecommendSubjectBean topic = new RecommendSubjectBean();
+			topic.setId(1);
+			DiscoverJobsTest.nextPageAfterFailure(loaded(Robolectric.buildActivity(Recommend_Subject_Detail_Activity.class,
+					new Intent().putExtra("resujbean", topic)).setup().get()), null, null);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			Recommend_Article_List_Activity all = Robolectric.buildActivity(Recommend_Article_List_Activity.class).setup().get();
+			DiscoverJobsTest.nextPageAfterFailure(loaded(all), all, "urlFrom");
+		} finally {
+			DiscoverJobsTest.less("articles", more);
+		}
 	}
 
 	/** Checks: error toasts (home, topics, article); one's own article's avatar opens no chat. */

@@ -77,7 +77,7 @@ public class Refresh {
 						url, DiscoverBean.class, listen, error);
 				RequestManager.addRequest(gsonRequest, context);
 			}
-		}.execute();
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);// 在线程池中等待,不阻塞串行执行的其他任务
 	}
 
 	/**

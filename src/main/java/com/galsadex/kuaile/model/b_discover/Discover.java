@@ -80,7 +80,7 @@ public class Discover {
 	int currentPage = 0, lastPage = 0;
 
 	RestaurantAdapter resadpater;
-	
+	ScheduledExecutorService scheduledExecutorService;// 活动页面自动切换的定时器
 
 	
 	// 景点
@@ -377,9 +377,11 @@ public class Discover {
 				ArrayList<CommentBean> outCommentList = dicoverBean.getCommentList();
 
 				if (recommendRestaurantList != null && recommendRestaurantList.size() > 0) {
+					recommend_restaurant_layout.setVisibility(View.VISIBLE);
 					RefreshRestaurantList(recommendRestaurantList);
 				}
 				if (outCommentList != null && outCommentList.size() > 0) {
+					recommend_comment_layout.setVisibility(View.VISIBLE);
 					RefreshCommentList(outCommentList);
 				}
 			}
@@ -594,10 +596,13 @@ public class Discover {
 				}
 
 			};
-			ScheduledExecutorService scheduledExecutorService = Executors
+			if (scheduledExecutorService != null) {
+				scheduledExecutorService.shutdown();
+			}
+			scheduledExecutorService = Executors
 					.newSingleThreadScheduledExecutor();
 			// The first switch comes 2 seconds after setup, then one every 10 seconds. Each load
-			// starts a new executor.
+			// stops the executor of the load before and starts a new one.
 			scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
 				public void run() {
 					handler.sendEmptyMessage(0);

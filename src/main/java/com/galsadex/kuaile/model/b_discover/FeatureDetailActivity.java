@@ -103,9 +103,9 @@ public class FeatureDetailActivity extends Activity implements AbsListView.OnScr
 		fromWhere = intent.getStringExtra("fromwhere");
 		
 		// Header and footer are added before any adapter is set, which older ListView versions
-		// require.
-		restaurantListView.addHeaderView(listHeader);
-		restaurantListView.addFooterView(listFooter);
+		// require. Both are non-selectable, so tapping them fires no item click.
+		restaurantListView.addHeaderView(listHeader, null, false);
+		restaurantListView.addFooterView(listFooter, null, false);
 		listFooter.setVisibility(View.GONE);
 		// Before layout getHeight() is 0, so here GONE does the hiding; the negative padding only
 		// collapses the footer once it has been measured.
@@ -279,6 +279,8 @@ public class FeatureDetailActivity extends Activity implements AbsListView.OnScr
 
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
+				// The page was not loaded, so the next idle at the footer asks for it again.
+				curPage--;
 				listFooter.setVisibility(View.GONE);
 				listFooter.setPadding(0, -listFooter.getHeight(), 0, 0);
 			}

@@ -51,8 +51,9 @@ public class MoreFeatureFoodActivity extends Activity implements AbsListView.OnS
 		listFooter = getLayoutInflater().inflate(R.layout.pagingloaddatafooter, null);
 		
 		featureFoodList = (ListView) findViewById(R.id.featureFoodList);
-		// The footer is added before any adapter is set.
-		featureFoodList.addFooterView(listFooter);
+		// The footer is added before any adapter is set, as non-selectable, so tapping it fires no
+		// item click.
+		featureFoodList.addFooterView(listFooter, null, false);
 		listFooter.setVisibility(View.GONE);
 		// getHeight() is 0 before layout, so GONE does the hiding here.
 		listFooter.setPadding(0, -listFooter.getHeight(), 0, 0);
@@ -99,8 +100,10 @@ public class MoreFeatureFoodActivity extends Activity implements AbsListView.OnS
 			public void onResponse(FeatureFoodListBean response) {
 				final ArrayList<FeatureFoodBean> featuresFoodList = response.getFeaturesFoodList();
 				ArrayList<Long> idList = new ArrayList<Long>();
-				for(FeatureFoodBean featureFoodBean : featuresFoodList){
-					idList.add(featureFoodBean.getId());
+				if(featuresFoodList != null){
+					for(FeatureFoodBean featureFoodBean : featuresFoodList){
+						idList.add(featureFoodBean.getId());
+					}
 				}
 				adapter =  new MoreFeatureFoodAdapter(context, featuresFoodList, idList);
 				featureFoodList.setAdapter(adapter);
@@ -225,6 +228,8 @@ public class MoreFeatureFoodActivity extends Activity implements AbsListView.OnS
 
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
+				// The page was not loaded, so the next idle at the footer asks for it again.
+				curPage--;
 				listFooter.setVisibility(View.GONE);
 				listFooter.setPadding(0, -listFooter.getHeight(), 0, 0);
 			}

@@ -55,7 +55,7 @@ public class SearchArticleResult implements OnScrollListener{
 
 		listView = (ListView)articlePager.findViewById(R.id.article);
 		this.listFooter = listFooter;
-		listView.addFooterView(listFooter);
+		listView.addFooterView(listFooter, null, false); // not selectable: tapping it fires no item click
 		listFooter.setVisibility(View.GONE);// 设置footerview不可见
 		// A negative top padding equal to the footer's height, together with GONE, keeps the
 		// footer out of view until a load starts.
@@ -231,8 +231,9 @@ public class SearchArticleResult implements OnScrollListener{
 			@Override
 			public void onErrorResponse(VolleyError error) {
 
-				// curPage is not rolled back on failure, so the same page is not requested again
-				// while the row count is unchanged.
+				// curPage is rolled back on failure, so the next idle stop at the footer asks for
+				// the same page again.
+				curPage--;
 				listFooter.setVisibility(View.GONE);// 设置footerview不可见
 				listFooter.setPadding(0,-listFooter.getHeight(), 0, 0);
 			}

@@ -60,7 +60,7 @@ public class SearchRestaurantResult implements OnScrollListener{
 
 		listView = (ListView)restaurantPager.findViewById(R.id.restaurant);
 		this.listFooter = listFooter;
-		listView.addFooterView(listFooter);
+		listView.addFooterView(listFooter, null, false); // not selectable: tapping it fires no item click
 		listFooter.setVisibility(View.GONE);// 设置footerview不可见
 		listFooter.setPadding(0,-listFooter.getHeight(), 0, 0);
 
@@ -237,8 +237,9 @@ public class SearchRestaurantResult implements OnScrollListener{
 		Response.ErrorListener eListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// curPage keeps its advanced value after an error, so this page is not requested
-				// again while the row count stays the same.
+				// curPage is rolled back after an error, so the next idle stop at the footer
+				// requests this page again.
+				curPage--;
 				listFooter.setVisibility(View.GONE);// 设置footerview不可见
 				listFooter.setPadding(0,-listFooter.getHeight(), 0, 0);
 			}

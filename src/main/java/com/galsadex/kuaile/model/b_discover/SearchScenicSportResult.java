@@ -58,7 +58,7 @@ public class SearchScenicSportResult implements OnScrollListener{
 		this.searchStr = URLEncoder.encode(searchStr,"UTF-8");
 		listView = (ListView)sportPager.findViewById(R.id.spot);
 		this.listFooter = listFooter;
-		listView.addFooterView(listFooter);
+		listView.addFooterView(listFooter, null, false); // not selectable: tapping it fires no item click
 		listFooter.setVisibility(View.GONE);// 设置footerview不可见
 		// GONE plus a negative top padding of the footer's height keep it hidden until a load
 		// begins.
@@ -232,8 +232,9 @@ public class SearchScenicSportResult implements OnScrollListener{
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				
-				// curPage is left advanced after a failure, so the page is not refetched while the
-				// row count is unchanged.
+				// curPage is rolled back after a failure, so the next idle stop at the footer
+				// refetches the page.
+				curPage--;
 				listFooter.setVisibility(View.GONE);// 设置footerview不可见
 				listFooter.setPadding(0,-listFooter.getHeight(), 0, 0);
 			}

@@ -106,9 +106,10 @@ public class Recommend_Article_List_Activity extends Activity implements AbsList
 		articlelistView = (ListView) this.findViewById(R.id.listView);
 		
 		 // The footer stays attached for the list's lifetime. It is shown and hidden by toggling
-		 // visibility and top padding, not by removing it.
+		 // visibility and top padding, not by removing it. It is non-selectable, so tapping it
+		 // fires no item click.
 		 listFooter = this.getLayoutInflater().inflate(R.layout.pagingloaddatafooter, null); 
-		 articlelistView.addFooterView(listFooter); // 设置列表底部视图 
+		 articlelistView.addFooterView(listFooter, null, false); // 设置列表底部视图 
 		 listFooter.setVisibility(View.GONE);
 		 listFooter.setPadding(0, -listFooter.getHeight(), 0, 0);
 		
@@ -263,6 +264,8 @@ public class Recommend_Article_List_Activity extends Activity implements AbsList
 
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
+					// The page was not loaded, so the next idle at the bottom asks for it again.
+					curPage--;
 					listFooter.setVisibility(View.GONE);	
 					listFooter.setPadding(0, -listFooter.getHeight(), 0, 0);
 				}};

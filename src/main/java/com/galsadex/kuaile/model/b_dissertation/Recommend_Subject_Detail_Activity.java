@@ -87,10 +87,11 @@ public class Recommend_Subject_Detail_Activity extends Activity implements AbsLi
 		coverImage = (NetworkImageView) header.findViewById(R.id.coverImage);
 		descriptionView = (TextView) header.findViewById(R.id.description);
 
-		// The header is added as non-selectable, so tapping it fires no item click. It also shifts
-		// every article one position down, which onScrollStateChanged accounts for.
+		// The header and footer are added as non-selectable, so tapping them fires no item click.
+		// The header also shifts every article one position down, which onScrollStateChanged
+		// accounts for.
 		listView.addHeaderView(header, null, false);
-		listView.addFooterView(listFooter); // 设置列表底部视图 
+		listView.addFooterView(listFooter, null, false); // 设置列表底部视图 
 		listFooter.setVisibility(View.GONE);	
 		listFooter.setPadding(0, -listFooter.getHeight(), 0, 0);
 
@@ -245,8 +246,9 @@ public class Recommend_Subject_Detail_Activity extends Activity implements AbsLi
 						}
 						adapter.notifyDataSetChanged();
 					}	
-					// The footer is collapsed after both success and failure, so the "loading" row
-					// never lingers.
+					// The dialog and the footer are dropped after both success and failure, so the
+					// "loading" row never lingers.
+					progressDialog.dismiss();
 					listFooter.setVisibility(View.GONE);	
 					listFooter.setPadding(0, -listFooter.getHeight(), 0, 0);                  				
 				 }};
@@ -254,6 +256,9 @@ public class Recommend_Subject_Detail_Activity extends Activity implements AbsLi
 		
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						// The page was not loaded, so the next idle at the bottom asks for it again.
+						curPage--;
+						progressDialog.dismiss();
 						listFooter.setVisibility(View.GONE);	
 						listFooter.setPadding(0, -listFooter.getHeight(), 0, 0);
 					}};

@@ -90,8 +90,8 @@ public class Recommend_Subject_List_Activity extends Activity implements
 		listFooter = getLayoutInflater().inflate(R.layout.pagingloaddatafooter,
 				null);
 		// The footer's adapter position equals the item count, which is how the scroll handler
-		// detects reaching the bottom.
-		subjectlistView.addFooterView(listFooter);
+		// detects reaching the bottom. It is non-selectable, so tapping it fires no item click.
+		subjectlistView.addFooterView(listFooter, null, false);
 		listFooter.setVisibility(View.GONE);
 		listFooter.setPadding(0, -listFooter.getHeight(), 0, 0);
 		text_back.setOnClickListener(backListener);
@@ -183,6 +183,8 @@ public class Recommend_Subject_List_Activity extends Activity implements
 		ErrorListener errorListener = new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				// The page was not loaded, so the next idle at the bottom asks for it again.
+				curPage = curPage - 1;
 				listFooter.setVisibility(View.GONE);
 				listFooter.setPadding(0, -listFooter.getHeight(), 0, 0);
 			}
