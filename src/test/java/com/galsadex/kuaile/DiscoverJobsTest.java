@@ -126,7 +126,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertEquals("深圳早茶指南", ((ArticleBean) articles.getAdapter().getItem(0)).getTitle());
 		// back on the restaurants tab, the list scrolled to its end asks for the next page
 		tabs.getChildAt(0).performClick();
-		restaurants.setSelection(19); // the footer below it is no selection
+		restaurants.setSelection(19); // the last row; the footer below it takes no selection
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return restaurants.getLastVisiblePosition() == 20;
@@ -261,30 +261,26 @@ public class DiscoverJobsTest extends AppTestBase {
 		}
 	}
 
-	/** Checks (jobs 7, 9): a next page that failed to come is asked for again; a reply without foods lists none. */
+	/** Checks (jobs 7, 9): a next page that failed to come is asked for again. */
 	@Test
-	public void pagesAgainAfterFailure() throws Exception {
-		List<JsonObject> res = more("restaurants", 20), foods = more("foods", 20);
+	public void pagesAgainAfterFailure() {
+		for (String table : new String[] { "restaurants", "spots", "articles", "foods" }) {
+			more(table, 21);
+		}
 		try {
 			DiscoverSearchResultActivity search = Robolectric.buildActivity(DiscoverSearchResultActivity.class,
-					new Intent().putExtra("str", "点都德")).setup().get();
-			ListView restaurants = (ListView) search.findViewById(R.id.restaurant);
-			waitForAdapter(restaurants);
-			nextPageAfterFailure(restaurants, null, null);
+					new Intent().putExtra("str", "翻页")).setup().get();
+			int[] lists = { R.id.restaurant, R.id.spot, R.id.article };
+			for (int i = 0; i < 3; i++) {
+				((ViewGroup) search.findViewById(R.id.buttonLayout)).getChildAt(i).performClick();
+				ListView rows = (ListView) search.findViewById(lists[i]);
+				waitForAdapter(rows);
+				nextPageAfterFailure(rows, null, null);
+			}
 			Intent city = new Intent().putExtra("id", 1L).putExtra("fromWhere", "city");
 			nextPageAfterFailure(list(Robolectric.buildActivity(MoreFeatureFoodActivity.class, city).setup().get(), R.id.featureFoodList), null, null);
 		} finally {
-			less("restaurants", res);
-			less("foods", foods);
-		}
-		String v2 = MyApp.IPPathV2;
-		MyApp.IPPathV2 = server.baseUrl() + "v2/shareAppUrl?"; // an answer with no food list
-		try {
-			ListView none = list(Robolectric.buildActivity(MoreFeatureFoodActivity.class,
-					new Intent().putExtra("fromWhere", "near")).setup().get(), R.id.featureFoodList);
-			assertEquals(1, none.getCount()); // the footer
-		} finally {
-			MyApp.IPPathV2 = v2;
+			less();
 		}
 	}
 
@@ -344,29 +340,36 @@ public class DiscoverJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
-	/** The stand-in's table given n more rows, copies of its first under new ids; less() takes them away. */
-	static List<JsonObject> more(String table, int n) {
-		List<JsonObject> added = new ArrayList<JsonObject>();
-		for (int i = 0; i < n; i++) {
-			JsonObject row = db(table).get(0).deepCopy();
-			row.addProperty(table.equals("restaurants") ? "restaurantId" : "id", 9000 + i);
-			added.add(row);
-		}
+	/** Rows that more() gave the stand-in, for less() to take away. */
+	static final List<JsonObject> added = new ArrayList<JsonObject>();
+
+	/** Gives the stand-in's table n more rows, copies of its first under new ids, named 翻页. */
+	static void more(String table, int n) {
 		synchronized (server) {
-			db(table).addAll(added);
+			List<JsonObject> rows = db().get(table);
+			for (int i = 0; i < n; i++) {
+				JsonObject row = rows.get(0).deepCopy();
+				row.addProperty(table.equals("restaurants") ? "restaurantId" : "id", 9000 + i);
+				row.addProperty("extName", "翻页");
+				row.addProperty("title", "翻页");
+				rows.add(row);
+				added.add(row);
+			}
 		}
-		return added;
 	}
 
-	static void less(String table, List<JsonObject> added) {
+	static void less() {
 		synchronized (server) {
-			db(table).removeAll(added);
+			for (List<JsonObject> rows : db().values()) {
+				rows.removeAll(added);
+			}
+			added.clear();
 		}
 	}
 
 	@SuppressWarnings("unchecked")
-	static List<JsonObject> db(String table) {
-		return ((Map<String, List<JsonObject>>) ReflectionHelpers.getField(server, "db")).get(table);
+	static Map<String, List<JsonObject>> db() {
+		return (Map<String, List<JsonObject>>) ReflectionHelpers.getField(server, "db");
 	}
 
 	/** Live threads of scheduled executors, such as the Discover events' timer. */

@@ -30,11 +30,9 @@ import com.galsadex.kuaile.model.d_more.More1_LoginRegisterActivity;
 import com.galsadex.kuaile.model.e_instance.Instance_Message_Detail;
 import com.galsadex.kuaile.model.e_instance.Start_Chat_PopupWindow;
 import com.galsadex.kuaile.volley.app.MyApp;
-import com.google.gson.JsonObject;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -167,7 +165,7 @@ public class RecommendJobsTest extends AppTestBase {
 	/** Checks (jobs 35, 36): a next page of a topic's or of all articles that failed to come is asked for again. */
 	@Test
 	public void pagesAgainAfterFailure() {
-		List<JsonObject> more = DiscoverJobsTest.more("articles", 20); // topic 1's
+		DiscoverJobsTest.more("articles", 21); // topic 1's
 		try {
 			RecommendSubjectBean topic = new RecommendSubjectBean();
 			topic.setId(1);
@@ -177,7 +175,7 @@ public class RecommendJobsTest extends AppTestBase {
 			Recommend_Article_List_Activity all = Robolectric.buildActivity(Recommend_Article_List_Activity.class).setup().get();
 			DiscoverJobsTest.nextPageAfterFailure(loaded(all), all, "urlFrom");
 		} finally {
-			DiscoverJobsTest.less("articles", more);
+			DiscoverJobsTest.less();
 		}
 	}
 
