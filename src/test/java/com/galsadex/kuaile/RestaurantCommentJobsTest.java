@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.*;
 
 import com.android.gusture.image.GestureImageView;
@@ -169,6 +170,25 @@ public class RestaurantCommentJobsTest extends AppTestBase {
 		row.findViewById(R.id.optImage).performClick();
 		assertEquals("(1)", ((TextView) row.findViewById(R.id.optText)).getText().toString());
 		waitFor(() -> comments(id, me).getJSONObject(1 - praised).getBoolean("isPraise"));
+	}
+
+	@Test
+	public void ownCommentOnAReusedRow() throws Exception {
+		String name = unique("复用自评餐厅");
+		long id = addRestaurant(name, "");
+		call("restaurant/comment/uploadCompleted", "refId", id, "createPersonId", 2, "commentContent", "张三的点评带照片", "score", 4,
+				"photoArrayJson", "[{\"photoName\":\"p1.jpg\"}]"); // 张三 has the mark 美食达人
+		long me = newMember();
+		call("restaurant/comment/uploadCompleted", "refId", id, "createPersonId", me, "commentContent", "我自己的点评", "score", 3);
+		RestaurantDetailInformationActivity detail = open(this, name);
+		ListView list = list(detail, R.id.commentListView);
+		((CommentBean) list.getAdapter().getItem(0)).setPhotoSet(null); // mine, newest; an answer may leave photoSet out
+		View row = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list); // scrolled: 张三's row is reused
+		row.findViewById(R.id.userHeadPortrait).performClick();
+		assertNull(started(detail)); // my own avatar opens no chat
+		assertEquals(0, ((ViewGroup) row.findViewById(R.id.markLayout)).getChildCount());
+		ListAdapter photos = ((GridView) row.findViewById(R.id.pics)).getAdapter();
+		assertTrue(photos == null || photos.isEmpty()); // no photos of 张三's left
 	}
 
 	@Test

@@ -144,6 +144,11 @@ public class CommentListViewAdapter extends BaseAdapter{
 			messagebean.setPersonalType(20);
 			viewHolder.userHeadPortrait.setOnClickListener(new IntoStartChatListener(context,messagebean));
 		}
+		else
+		{
+			// A reused row may still carry the previous author's chat listener.
+			viewHolder.userHeadPortrait.setOnClickListener(null);
+		}
 		if(isPraise){
 			viewHolder.optImage.setImageResource(R.drawable.icon_opt_in);
 		}else{
@@ -169,6 +174,8 @@ public class CommentListViewAdapter extends BaseAdapter{
 		// getMarkList must not return null here.
 		int markCount = markList.size();
 		
+		// A reused row still holds the previous comment's marks.
+		viewHolder.markLayout.removeAllViews();
 		// Marks are added only while the layout holds fewer children than this bean has marks.
 		if(viewHolder.markLayout.getChildCount() < markCount){
 			new AddDesignationUtil().add(context, viewHolder.markLayout,markList);
@@ -182,6 +189,9 @@ public class CommentListViewAdapter extends BaseAdapter{
 		ArrayList<String> photoSet = bean.getPhotoSet();
 		if(photoSet != null){
 			viewHolder.gridView.setAdapter(new SquareGridView_Adapter(context, photoSet));
+		}else{
+			// A reused row must not keep the previous comment's photos.
+			viewHolder.gridView.setAdapter(null);
 		}
 		viewHolder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
