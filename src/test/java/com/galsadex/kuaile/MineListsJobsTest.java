@@ -140,6 +140,19 @@ public class MineListsJobsTest extends AppTestBase {
 		assertEquals(name, started(wall, BrowseImageActivity.class).getStringArrayListExtra("list").get(0));
 	}
 
+	/** Job 45: a reused row of a restaurant with comments shows no count for one without. */
+	@Test
+	public void collectedRowReused() {
+		member("reuser");
+		for (long id : new long[] { 1, 2 }) { // 点都德 has comments, 泰式小馆 none; the newest is listed first
+			serverCall("v1/addcollectrestaurant", "memberId=" + MyApp.userId + "&refId=" + id);
+		}
+		ListView lv = loaded(Robolectric.buildActivity(MyCollectActivity.class).setup().get(), R.id.collectListView);
+		View reused = lv.getAdapter().getView(0, row(lv, 1), lv);
+		assertEquals("泰式小馆", text(reused, R.id.name));
+		assertEquals("", text(reused, R.id.commentNum));
+	}
+
 	/** Checks: counts of nothing open nothing; an empty collection list stays empty. */
 	@Test
 	public void checks() {

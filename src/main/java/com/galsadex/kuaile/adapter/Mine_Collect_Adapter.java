@@ -129,9 +129,11 @@ public class Mine_Collect_Adapter extends BaseAdapter{
 			// does not parse throws NumberFormatException.
 			holder.ratingBar.setRating(Float.valueOf(bean.getCommentAverage()+""));			
 			int commentCount = bean.getCommentCount();
-			// The count text is set only for positive counts; 12 gives "(12条点评)".
+			// The count text is shown only for positive counts; 12 gives "(12条点评)".
 			if(commentCount > 0){
 				holder.commentNum.setText("("+bean.getCommentCount()+"条点评)");
+			}else{
+				holder.commentNum.setText("");
 			}
 			// City name and cuisine style names are joined by a single space.
 			holder.cityAndLabel.setText(bean.getCityName()+" "+bean.getCusineStyleNames());
