@@ -207,6 +207,22 @@ public class MessageJobsTest extends AppTestBase {
 		assertFalse(get("message/blacklist/list?memberId=" + b).contains("personalId"));
 	}
 
+	/** Deletes on two rows before the first answer: each answer removes its own person. */
+	@Test
+	public void job43_twoQuickDeletes() throws Exception {
+		long b = register("m43q" + System.nanoTime() + "@x.com", "乙", "pass123");
+		for (int p = 1; p <= 3; p++) get("message/blacklist/add?memberId=" + b + "&personalType=20&personalId=" + p);
+		ListView list = (ListView) Robolectric.buildActivity(MyBlackListActivity.class).setup().get().findViewById(R.id.black_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4); // three rows and the footer
+		for (int p = 1; p <= 2; p++) { // 示例工作室's row, then 张三's; their answers come in that order
+			list.getAdapter().getView(p - 1, null, list).findViewById(R.id.delete_btn).performClick();
+			while (get("message/blacklist/list?memberId=" + b).contains("\"personalId\":" + p + ",")) Thread.sleep(20);
+			Thread.sleep(300);
+		}
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("李四", text(row(list, 0), R.id.name));
+	}
+
 	@Test
 	public void n1_pollForNewMessages() {
 		String t = "n1" + System.nanoTime();

@@ -106,9 +106,11 @@ public class MyBlackList_Adapter extends BaseAdapter{
 					public void onResponse(MessageBean response) {
 						// Only a positive status code counts as success. On any other code, or on
 						// a network error, the row stays in the list.
-						if(response.getStatusCode() > 0 ){
-							blackList.remove(position);
-							((SwipeListView)parent).dismiss(position);
+						// The row is looked up again: an earlier removal may have moved it.
+						int index = blackList.indexOf(bean);
+						if(response.getStatusCode() > 0 && index >= 0){
+							blackList.remove(index);
+							((SwipeListView)parent).dismiss(index);
 							// Boxing to Long makes remove match the id by value instead of
 							// treating it as an index. Freeing the id lets the same person pass
 							// checkIsContain again.
