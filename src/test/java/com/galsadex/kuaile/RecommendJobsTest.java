@@ -198,6 +198,10 @@ public class RecommendJobsTest extends AppTestBase {
 		waitFor(shown(own, R.id.title));
 		own.findViewById(R.id.authorHeadImg).performClick();
 		assertNull(shadowOf(own).getNextStartedActivity());
+		Recommend_Article_List_Activity all = Robolectric.buildActivity(Recommend_Article_List_Activity.class).setup().get();
+		ListView lv = loaded(all); // 广州老字号 (his own) first, then 海边吃什么 by the studio
+		lv.getAdapter().getView(0, row(lv, 1), lv).findViewById(R.id.article_authorHeadImg).performClick(); // a reused row
+		assertNull(shadowOf(all).getNextStartedActivity());
 		logOut();
 	}
 

@@ -106,6 +106,9 @@ public class RecommendArticleAdapter extends BaseAdapter {
             messagebean.setPersonalId(bean.getAuthorId());
             messagebean.setPersonalType(20);
             articleViewHolder.article_authorHeadImg.setOnClickListener(new IntoStartChatListener(context, messagebean));
+        } else {
+            // A reused row may still carry the previous author's chat listener.
+            articleViewHolder.article_authorHeadImg.setOnClickListener(null);
         }
         articleViewHolder.article_Title.setText(bean.getTitle());
         articleViewHolder.article_Author.setText(bean.getAuthor());
