@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.*;
 import android.widget.*;
@@ -98,6 +99,17 @@ public class RestaurantJobsTest extends AppTestBase {
 		assertEquals(name + "路1号", text(detail, R.id.restaurantAddress));
 		assertEquals("中餐", text(detail, R.id.cookingStyle));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.userContribute_layout).getVisibility());
+
+		// 潮汕牛肉火锅: the recommended 巴黎小厨 and 点都德 are nearest, then 泰式小馆
+		detail = Robolectric.buildActivity(RestaurantDetailInformationActivity.class, new Intent().putExtra("id", 5L)).setup().get();
+		RecyclerView near = (RecyclerView) detail.findViewById(R.id.near_restaurant);
+		waitFor(() -> near.getAdapter() != null);
+		RecyclerView.Adapter strip = near.getAdapter();
+		RecyclerView.ViewHolder holder = strip.createViewHolder(near, 0);
+		strip.bindViewHolder(holder, 0);
+		assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.recommand_text).getVisibility());
+		strip.bindViewHolder(holder, 2); // scrolled: the holder is reused
+		assertEquals(View.GONE, holder.itemView.findViewById(R.id.recommand_text).getVisibility());
 	}
 
 	@Test

@@ -101,6 +101,8 @@ public class Near_ResOrSpot_Adapter extends RecyclerView.Adapter<Near_ResOrSpot_
             viewHolder.imgView.setImageUrl(imgUrl, imageLoader);
             if (bean.getisRecommend()) {
                 viewHolder.recommand_text.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.recommand_text.setVisibility(View.GONE);
             }
             String name = bean.getExtName();
             viewHolder.name_txtView.setText(name);
