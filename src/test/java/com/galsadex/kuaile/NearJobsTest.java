@@ -237,6 +237,7 @@ public class NearJobsTest extends AppTestBase {
 		assertEquals("附近的中餐美食", text(china, R.id.activity_title));
 		assertEquals(20, rows(rl));
 		assertEquals("塔边餐1", cell(rl, 0, R.id.name));
+		assertEquals("距离100m", cell(rl, 0, R.id.distance));
 		scrollToEnd(rl, china);
 		waitFor(() -> rows(rl) > 20);
 		assertEquals("塔边餐21", cell(rl, 20, R.id.name));

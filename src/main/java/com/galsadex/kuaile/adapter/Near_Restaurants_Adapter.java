@@ -47,14 +47,14 @@ public class Near_Restaurants_Adapter extends BaseAdapter{
 		this.list=list;
 		size=list.size();
 		this.isShowImgDiv=isShowImgDiv;
-		this.isShowDistance=false;
+		this.isShowDistance=isShowDistance;
 	}
 	public Near_Restaurants_Adapter(Context context,ArrayList<RestaurantBean> list,boolean isShowImgDiv,boolean isShowDistance, ArrayList<Long> idList) {
 		this.context=context;
 		this.list=list;
 		size=list.size();
 		this.isShowImgDiv=isShowImgDiv;
-		this.isShowDistance=false;
+		this.isShowDistance=isShowDistance;
 		this.idList = idList;
 	}
 	@Override
