@@ -115,6 +115,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 			if (i ==count-1 ) {
 				viewHolder.relativelayout_item
 						.setPadding(4, 4, 4, 4);
+			} else {
+				// A recycled holder gets the layout's padding back: 4dp left, top and bottom.
+				int dp4 = (int) (4 * context.getResources().getDisplayMetrics().density + 0.5f);
+				viewHolder.relativelayout_item.setPadding(dp4, dp4, 0, dp4);
 			}
 		} else if (type == 2) {
 			ScenicSpotsBean bean = (ScenicSpotsBean) list.get(i);

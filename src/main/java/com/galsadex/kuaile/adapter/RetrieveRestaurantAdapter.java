@@ -100,7 +100,7 @@ public class RetrieveRestaurantAdapter extends BaseAdapter {
 		viewHolder.name.setText(bean.getRestaurantName());
 
 		// City and cuisine styles are joined by one space: "X" and "Y" give "X Y". The text is
-		// written only when both are non-null.
+		// written only when both are non-null, and cleared otherwise.
 		String cityName = bean.getCityName();
 		String cusineStyleNames = bean.getCusineStyleNames();
 
@@ -108,6 +108,8 @@ public class RetrieveRestaurantAdapter extends BaseAdapter {
 		if (cityName != null && cusineStyleNames != null) {
 			viewHolder.cityC.setText((new StringBuilder(String.valueOf(cityName))).append(" ").append(cusineStyleNames)
 					.toString());
+		} else {
+			viewHolder.cityC.setText("");
 		}
 
 		// 设置餐厅地址

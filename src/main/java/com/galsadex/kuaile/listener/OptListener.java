@@ -42,8 +42,8 @@ public class OptListener implements View.OnClickListener {
 		if (MyApp.userId != 0) {
 			// An already-praised comment is left unchanged.
 			if (!isPraise) {
-				// The count is updated locally before the request is sent. The response and errors
-				// are both ignored, so the UI is never rolled back.
+				// The count is updated locally before the request is sent. The response is ignored;
+				// an error rolls the UI back.
 				optText.setVisibility(View.VISIBLE);
 				optText.setText(getText(optText));
 				optImage.setImageResource(R.drawable.icon_opt_in);
@@ -72,7 +72,13 @@ public class OptListener implements View.OnClickListener {
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				// Nothing was stored: count, icon and clicks go back to how the tap found them.
+				String text = optText.getText().toString();
+				int num = Integer.valueOf(text.substring(1, text.length() - 1)) - 1;
+				optText.setText("(" + num + ")");
+				optText.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
+				optImage.setImageResource(R.drawable.icon_opt_out);
+				optImage.setClickable(true);
 			}
 		};
 		GsonRequest<MessageBean> gsonRequest = new GsonRequest<MessageBean>(
