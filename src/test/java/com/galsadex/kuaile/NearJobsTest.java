@@ -242,6 +242,38 @@ public class NearJobsTest extends AppTestBase {
 		assertEquals("塔边餐21", cell(rl, 20, R.id.name));
 	}
 
+	/** Job 14 checks: the spots around a spot page on after a failed page, and after a page that repeats a shown spot. */
+	@Test
+	public void spotPagingGoesOn() throws Exception {
+		long id = JsonParser.parseString(serverCall("v1/city/scenic/add", "createPersonId=1&name=pagecentre&lat=38.0&lng=108.0&regionId=1"))
+				.getAsJsonObject().get("id").getAsLong();
+		for (int i = 1; i <= 40; i++) spot("页景" + i, 38.0 + i / 1000.0, 108.0, "1");
+		NearSpotPageLoadingActivity spots = Robolectric.buildActivity(NearSpotPageLoadingActivity.class, new Intent().putExtra("id", id)).setup().get();
+		ListView l = list(spots, R.id.nearSpot_List);
+		try {
+			networkDown();
+			View footer = scrollToEnd(l, spots);
+			waitFor(() -> footer.getVisibility() == View.GONE); // the second page failed
+		} finally {
+			paths(server.baseUrl());
+		}
+		spot("页景0", 38.0005, 108.0, "1"); // the second page now starts with the first page's last spot
+		scrollToEnd(l, spots);
+		waitFor(() -> rows(l) == 39);
+		scrollToEnd(l, spots);
+		waitFor(() -> rows(l) > 39);
+	}
+
+	/** N2 check: with no fix at all, the app stops asking for one after 20 seconds. */
+	@Test
+	public void noFixStopsAsking() throws Exception {
+		MainActivity main = startApp();
+		ShadowLocationManager lm = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+		assertFalse(lm.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+		Thread.sleep(21000);
+		assertTrue(lm.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+	}
+
 	/** Near tab -> nearby spots -> the nearest spot's page, loaded. */
 	SpotDetailInformationActivity spotPage(double lat, double lng) {
 		MainActivity main = near(lat, lng);

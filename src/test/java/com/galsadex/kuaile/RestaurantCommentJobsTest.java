@@ -116,6 +116,17 @@ public class RestaurantCommentJobsTest extends AppTestBase {
 		waitToast(MyApp.more_then_five);
 		assertFalse(add.isFinishing());
 		assertEquals(0, comments(id, me).length());
+		album(add, 1); // with a photo: the server's refusal carries no comment id
+		ShadowToast.reset();
+		send.performClick();
+		waitToast(MyApp.more_then_five);
+		MyApp.IPPath = "http://127.0.0.1:1/v1/"; // the photo upload fails
+		try {
+			send(send, MyApp.error_hand);
+		} finally {
+			MyApp.IPPath = server.baseUrl() + "v1/";
+		}
+		assertFalse(add.isFinishing());
 	}
 
 	@Test

@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.*;
 import android.widget.*;
 
@@ -24,6 +26,7 @@ import org.json.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 16-19 and 23-25: a restaurant's page and what a member does there (20-22 and 57: RestaurantCommentJobsTest). */
@@ -98,6 +101,15 @@ public class RestaurantJobsTest extends AppTestBase {
 		assertEquals(name + "路1号", text(detail, R.id.restaurantAddress));
 		assertEquals("中餐", text(detail, R.id.cookingStyle));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.userContribute_layout).getVisibility());
+		newMember();
+		RestaurantDetailInformationActivity dd = open(this, "点都德"); // a sample restaurant with two feature foods
+		ViewGroup tags = (ViewGroup) dd.findViewById(R.id.featureFoodMarkLayout);
+		assertEquals(2, tags.getChildCount());
+		click(dd, R.id.comment);
+		shadowOf(dd).receiveResult(new Intent(dd, RestaurantAddCommentActivity.class), 1, new Intent().putExtra("message", "不通知"));
+		Dialog reload = ShadowDialog.getLatestDialog(); // back from commenting: the page reloads
+		waitFor(() -> !reload.isShowing());
+		assertEquals(2, tags.getChildCount());
 	}
 
 	@Test

@@ -19,7 +19,10 @@ import com.galsadex.kuaile.pictures.AlbumActivity;
 import com.galsadex.kuaile.volley.app.MyApp;
 
 import java.awt.image.BufferedImage;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -126,6 +129,30 @@ public class SpotJobsTest extends AppTestBase {
 		page.findViewById(R.id.back1).performClick();
 		assertEquals(2, shadowOf(page).getResultCode());
 		assertTrue(page.isFinishing());
+	}
+
+	/** Job 26 check: a detail reply without a photo list shows the page, without the photo strip. */
+	@Test
+	public void spotWithoutPhotoList() throws Exception {
+		JSONObject reply = spot(2);
+		reply.remove("photoList");
+		HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		h.createContext("/", x -> {
+			byte[] b = reply.toString().getBytes("UTF-8");
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		h.start();
+		try {
+			MyApp.IPPathV6 = "http://127.0.0.1:" + h.getAddress().getPort() + "/v6/";
+			SpotDetailInformationActivity page = Robolectric.buildActivity(SpotDetailInformationActivity.class, new Intent().putExtra("id", 2L)).setup().get();
+			waitFor(() -> text(page, R.id.spotName).length() > 0);
+			assertEquals(View.GONE, page.findViewById(R.id.spotdetailImgShow).getVisibility());
+		} finally {
+			h.stop(0);
+			MyApp.IPPathV6 = server.baseUrl() + "v6/";
+		}
 	}
 
 	@Test
@@ -250,6 +277,16 @@ public class SpotJobsTest extends AppTestBase {
 		assertEquals("确定把所选图片上传吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertEquals(0, spot(id).getJSONArray("photoList").length());
+		MyApp.IPPath = "http://127.0.0.1:1/v1/"; // a failed picture upload: the dialog closes, the error shows
+		try {
+			SpotDetailInformationActivity down = Robolectric.buildActivity(SpotDetailInformationActivity.class, new Intent().putExtra("id", id)).setup().get();
+			waitFor(() -> text(down, R.id.spotName).length() > 0);
+			album(down, Activity.RESULT_OK);
+			send(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE), MyApp.error_hand);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			MyApp.IPPath = server.baseUrl() + "v1/";
+		}
 	}
 
 	/** Empty or unchanged text: not sent. No id: the error toast; only the hours screen stops there. */
@@ -286,6 +323,13 @@ public class SpotJobsTest extends AppTestBase {
 		checks(Robolectric.buildActivity(Near6_AddNewRestaurantActivity.class).setup().get(), R.id.sendButton, "请填写餐厅厅名", R.id.restaurantName,
 				"x", "请填写餐厅菜系", R.id.restaurantSytleOfCooking, "中餐", "请填写餐厅地址", R.id.spotAddress, "某地", "请填写餐厅简介", R.id.restaurantBrief,
 				"好", "请选择菜系");
+		MyApp.IPPathV5 = "http://127.0.0.1:1/v5/"; // Job 31: sending fails
+		try {
+			checks(Robolectric.buildActivity(Near6_AddRestaurantMapActivity.class).setup().get(), R.id.addresSendbtn, R.id.resName, "x",
+					R.id.resStyleOfCooking, "中餐", R.id.resAddress, "某地", R.id.resBrief, "好", MyApp.error_hand);
+		} finally {
+			MyApp.IPPathV5 = server.baseUrl() + "v5/";
+		}
 	}
 
 	/** Steps in order: a field id and the text to type in it, or a toast that sending must bring. */

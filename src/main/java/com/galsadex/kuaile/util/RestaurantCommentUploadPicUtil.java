@@ -97,7 +97,7 @@ public class RestaurantCommentUploadPicUtil {
 								try {
 									JSONObject j = new JSONObject(new String(response));
 									String messageStr = j.getString("message");
-									String commentIdStr=j.getString("commentId");
+									String commentIdStr=j.optString("commentId");
 									// Success is recognised only by this exact server message
 									// text. Any other message falls through to the toasts below.
 									if(messageStr.equals("点评已发表，感谢您的贡献")){
@@ -140,8 +140,8 @@ public class RestaurantCommentUploadPicUtil {
 										.show();
 									}
 								} catch (JSONException e) {
-									// A missing "message", "commentId" or "photoName" key ends up
-									// here with no toast. The dialog is already dismissed by then.
+									// A missing "message" or "photoName" key ends up here with no
+									// toast. The dialog is already dismissed by then.
 									e.printStackTrace();
 								}
 							}
@@ -177,10 +177,11 @@ public class RestaurantCommentUploadPicUtil {
 				public void onRequest() {
 				}
 
-				// An upload error ends the chain silently: the comment is not posted and no dialog
-				// has been shown yet.
+				// An upload error ends the chain with the error toast: the comment is not posted and
+				// no dialog has been shown yet.
 				@Override
 				public void onError(String error, String url, int actionId) {
+					Toast.makeText(context, MyApp.error_hand, Toast.LENGTH_SHORT).show();
 				}
 			};
 			RequestMap requestMap = new RequestMap();

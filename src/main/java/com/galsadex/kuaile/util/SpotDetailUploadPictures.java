@@ -66,7 +66,8 @@ public class SpotDetailUploadPictures {
 					UploadRequestManager.RequestListener requestListener = new UploadRequestManager.RequestListener() {
 						@Override
 						public void onSuccess(String response, String url, int actionId) {
-							// Only this second request's callbacks dismiss the passed-in dialog.
+							// This second request's callbacks dismiss the passed-in dialog, as does a
+							// failed picture upload below.
 							progressDialog.dismiss();
 							bitmaps.clear();
 							 try {
@@ -102,10 +103,11 @@ public class SpotDetailUploadPictures {
 			@Override
 			public void onRequest() {
 			}
-			// A failed picture upload ends the chain here with no toast, and the dialog stays
-			// showing.
+			// A failed picture upload ends the chain here: the dialog closes and the error shows.
 			@Override
 			public void onError(String error, String url, int actionId) {
+				progressDialog.dismiss();
+				Toast.makeText(context, MyApp.error_hand, Toast.LENGTH_SHORT).show();
 			}
 		};
 		RequestMap requestMap = new RequestMap();

@@ -257,6 +257,7 @@ public class Near6_AddNewRestaurantActivity extends Activity {
 							}
 							e1.printStackTrace();
 						}
+						client.getConnectionManager().shutdown();
 						return result;
 					}
 
@@ -270,6 +271,7 @@ public class Near6_AddNewRestaurantActivity extends Activity {
 						}
 						// no response body when the request failed
 						if (result == null) {
+							Toast.makeText(context, MyApp.error_hand, Toast.LENGTH_SHORT).show();
 							return;
 						}
 						try {
@@ -289,6 +291,7 @@ public class Near6_AddNewRestaurantActivity extends Activity {
 								}
 							}
 						} catch (JSONException e) {
+							Toast.makeText(context, MyApp.error_hand, Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 					}

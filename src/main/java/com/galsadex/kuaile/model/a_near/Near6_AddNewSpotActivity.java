@@ -201,6 +201,7 @@ public class Near6_AddNewSpotActivity extends Activity {
 								if (inputStream != null) {
 									inputStream.close();
 								}
+								httpClient.getConnectionManager().shutdown();
 								return result;
 							}
 						} catch (IOException e) {
@@ -210,7 +211,8 @@ public class Near6_AddNewSpotActivity extends Activity {
 							e.printStackTrace();
 						}
 						// Result stays null when the response has no entity or an IOException
-						// occurs; onPostExecute then just dismisses the dialog and returns.
+						// occurs; onPostExecute then dismisses the dialog and shows the error.
+						httpClient.getConnectionManager().shutdown();
 						return result;
 					};
 					@Override
@@ -222,6 +224,7 @@ public class Near6_AddNewSpotActivity extends Activity {
 							progressDialog.dismiss();
 						}
 						if (result == null) {
+							Toast.makeText(context, MyApp.error_hand, Toast.LENGTH_SHORT).show();
 							return;
 						}
 						try {
@@ -235,6 +238,7 @@ public class Near6_AddNewSpotActivity extends Activity {
 								Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							Toast.makeText(context, MyApp.error_hand, Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 					};

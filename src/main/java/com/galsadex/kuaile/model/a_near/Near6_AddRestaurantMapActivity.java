@@ -464,6 +464,7 @@ public class Near6_AddRestaurantMapActivity extends Activity {
 							}
 							e.printStackTrace();
 						}
+						httpClient.getConnectionManager().shutdown();
 						return result;
 					}
 					
@@ -475,6 +476,10 @@ public class Near6_AddRestaurantMapActivity extends Activity {
 						if (progressDialog != null) {
 							progressDialog.dismiss();
 						}	
+						if (result == null) {
+							Toast.makeText(context, MyApp.error_hand, Toast.LENGTH_SHORT).show();
+							return;
+						}
 						try {
 						
 							JSONObject resultObj = new JSONObject(result);

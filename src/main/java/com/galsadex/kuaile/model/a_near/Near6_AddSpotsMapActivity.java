@@ -154,7 +154,6 @@ public class Near6_AddSpotsMapActivity extends Activity {
 		EasyTracker easyTracker = EasyTracker.getInstance(context);
 		easyTracker.set("&cd", "[Android]Edit Scenic");
 		easyTracker.send(MapBuilder.createAppView().build());
-		super.onStart();
 	}
 
 	final class CustomerWebChromeClient extends InjectedChromeClient {
@@ -403,6 +402,7 @@ public class Near6_AddSpotsMapActivity extends Activity {
 								}
 								e.printStackTrace();
 							}
+							httpClient.getConnectionManager().shutdown();
 							return repStr;
 						}
 

@@ -57,6 +57,8 @@ public class NearRestaurantPageLoadingActivity extends Activity implements
 	 * with the full pages shown.
 	 */
 	int curPage = 0;
+	/** Rows that later pages sent again and checkIsRepeat dropped; they still fill their page. */
+	int repeats = 0;
 	String url;
 	String urlBegion;
 
@@ -90,7 +92,7 @@ public class NearRestaurantPageLoadingActivity extends Activity implements
 						+ id
 						+ "&pageSize="
 						+ "20"
-						+ "&currentPage=0";
+						+ "&currentPage=";
 			} else if (fromWhere.equals("scenic")) {
 				urlBegion = MyApp.IPPathV4
 						+ "scenic/nearby/restaurant/recommend?key="
@@ -99,7 +101,7 @@ public class NearRestaurantPageLoadingActivity extends Activity implements
 						+ id
 						+ "&pageSize="
 						+ "20"
-						+ "&currentPage=0";
+						+ "&currentPage=";
 			}
 			activity_title.setText("附近的推荐美食");
 			break;
@@ -293,9 +295,9 @@ public class NearRestaurantPageLoadingActivity extends Activity implements
 		// The footer's position equals the data count. With 20 rows the footer is index 20, so
 		// loading starts only when scrolling stops with the footer as the last visible row.
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
-		// This counts full pages of 20. Both 40 rows and 45 rows give 2; 15 rows give 0, so a
-		// short first page never triggers another fetch.
-		int pageSize = adapter.getCount() / 20;// size页
+		// This counts full pages of 20, dropped repeats included. Both 40 rows and 45 rows give
+		// 2; 15 rows give 0, so a short first page never triggers another fetch.
+		int pageSize = (adapter.getCount() + repeats) / 20;// size页
 
 		if (handler == null) {
 			handler = new Handler();
@@ -346,6 +348,8 @@ public class NearRestaurantPageLoadingActivity extends Activity implements
 							// overlapping pages do not show twice.
 							if (!adapter.checkIsRepeat(resid)) {
 								adapter.addItem(restaurantBean);
+							} else {
+								repeats++;
 							}
 						}
 					}
@@ -363,6 +367,8 @@ public class NearRestaurantPageLoadingActivity extends Activity implements
 
 			@Override
 			public void onErrorResponse(VolleyError response) {
+				// The page was not loaded, so the next stop at the footer asks for it again.
+				curPage--;
 				listFooter.setVisibility(View.GONE);// 加载Gone掉
 				listFooter.setPadding(0, -listFooter.getHeight(), 0, 0);// 使加载不可见
 			}

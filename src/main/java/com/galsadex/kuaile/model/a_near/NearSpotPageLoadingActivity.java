@@ -42,6 +42,8 @@ public class NearSpotPageLoadingActivity extends Activity implements AbsListView
 	int visibleItemCount;
 	int visibleLastIndex;
 	int curPage = 0;
+	/** Rows that later pages sent again and checkIsRepeat dropped; they still fill their page. */
+	int repeats = 0;
 	String url;
 	long scenicId;
 
@@ -140,7 +142,7 @@ public class NearSpotPageLoadingActivity extends Activity implements AbsListView
 		// 最后一个item的下标
 		int itemsLastIndex = adapter.getCount() - 1;
 		// 已加载的整页数
-		int currentPage = adapter.getCount()/20;
+		int currentPage = (adapter.getCount() + repeats)/20;
 		if(handler == null){
 			handler = new Handler();
 		}
@@ -190,6 +192,8 @@ public class NearSpotPageLoadingActivity extends Activity implements AbsListView
 					for (ScenicSpotsBean scenicSpotsBean : list) {
 						if(!adapter.checkIsRepeat(scenicSpotsBean.getId())){
 							adapter.addItem(scenicSpotsBean);
+						}else{
+							repeats++;
 						}
 					}
 					adapter.notifyDataSetChanged();
@@ -202,6 +206,8 @@ public class NearSpotPageLoadingActivity extends Activity implements AbsListView
 		Response.ErrorListener error = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				// The page was not loaded, so the next stop at the footer asks for it again.
+				curPage--;
 				listFooter.setVisibility(View.GONE);
 				listFooter.setPadding(0, -listFooter.getHeight(),0,0);
 			}

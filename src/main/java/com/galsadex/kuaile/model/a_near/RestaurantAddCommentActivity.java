@@ -245,17 +245,16 @@ public class RestaurantAddCommentActivity extends Activity {
 				@SuppressWarnings("unchecked")
 				ArrayList<String> tDataList = (ArrayList<String>) bundle
 						.getSerializable("dataList");
-				// A missing list keeps the just-cleared one, so size is 0 and the toast shows.
-				if (tDataList != null)
-					list = tDataList;
+				// A missing list reads as the just-cleared one, so size is 0 and the toast shows.
+				ArrayList<String> paths = tDataList != null ? tDataList : list;
 				BitmapFactory.Options optionsNoUse = new BitmapFactory.Options();
 				// Bounds-only decode fills outWidth and outHeight without allocating pixels. A
 				// file that fails to decode leaves them at -1, and the loop then stops at 1.
 				optionsNoUse.inJustDecodeBounds = true;
-				int size = list.size();
+				int size = paths.size();
 				if (size > 0) {
 					for (int i = 0; i < size; i++) {
-						String path = list.get(i);
+						String path = paths.get(i);
 						BitmapFactory.decodeFile(path, optionsNoUse);
 
 						// smallest sample size that fits the image within 720x1280
@@ -273,11 +272,14 @@ public class RestaurantAddCommentActivity extends Activity {
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inSampleSize = (int) sampleSize;
 						Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+						if (bitmap == null) { // not a picture: skipped
+							continue;
+						}
 
 						bitmaps.add(bitmap);
 						iss.add(BitmapDrawableByteInputStream.getInstance()
 								.Bitmap2InputStream(bitmap));
-						list.add(list.get(i));
+						list.add(path);
 
 					}
 				}
@@ -322,10 +324,12 @@ public class RestaurantAddCommentActivity extends Activity {
 				options.inSampleSize = (int) sampleSize;
 				Bitmap bitmap = BitmapFactory.decodeFile(uri, options);
 
-				bitmaps.add(bitmap);
-				iss.add(BitmapDrawableByteInputStream.getInstance()
-						.Bitmap2InputStream(bitmap));
-				list.add(uri);
+				if (bitmap != null) { // not a picture: skipped
+					bitmaps.add(bitmap);
+					iss.add(BitmapDrawableByteInputStream.getInstance()
+							.Bitmap2InputStream(bitmap));
+					list.add(uri);
+				}
 
 				if (bitmaps.size() > 0) {
 					picPreviewGrid.setAdapter(new Near8_Pic_Preview_Adapter(

@@ -263,6 +263,8 @@ public class RestaurantDetailInformationActivity extends Activity {
 					if (featureFoodMarkList != null
 							&& featureFoodMarkList.size() > 0) {
 						LinearLineWrapLayout featureFoodMarkLayout = (LinearLineWrapLayout) findViewById(R.id.featureFoodMarkLayout);
+						// A reload after commenting fills the tags afresh.
+						featureFoodMarkLayout.removeAllViews();
 						// One LayoutParams instance is shared by every tag view, so any change to
 						// it affects all tags. Margins and padding are in pixels.
 						LinearLineWrapLayout.LayoutParams layoutParams = new LinearLineWrapLayout.LayoutParams(
@@ -677,7 +679,7 @@ public class RestaurantDetailInformationActivity extends Activity {
 			if (MyApp.userId != 0) {
 				// The icon switches before the server replies. isCollect flips only when a success
 				// body parses as JSON with a "message" field. A parse error or a failure response
-				// leaves the flag as it was.
+				// leaves the flag as it was and switches the icon back.
 				if (isCollect) {
 					collectImage.setImageResource(R.drawable.icon_60_23);
 					AsyncHttpClient client = new AsyncHttpClient();
@@ -696,6 +698,7 @@ public class RestaurantDetailInformationActivity extends Activity {
 								isCollect = false;
 
 							} catch (JSONException e) {
+								collectImage.setImageResource(R.drawable.icon_60_24);
 								e.printStackTrace();
 							}
 
@@ -703,6 +706,7 @@ public class RestaurantDetailInformationActivity extends Activity {
 
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
+							collectImage.setImageResource(R.drawable.icon_60_24);
 							Toast.makeText(context, "取消收藏失败",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -728,6 +732,7 @@ public class RestaurantDetailInformationActivity extends Activity {
 								isCollect = true;
 
 							} catch (JSONException e) {
+								collectImage.setImageResource(R.drawable.icon_60_23);
 								e.printStackTrace();
 							}
 
@@ -735,6 +740,7 @@ public class RestaurantDetailInformationActivity extends Activity {
 
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
+							collectImage.setImageResource(R.drawable.icon_60_23);
 							Toast.makeText(context, "添加收藏失败",
 									Toast.LENGTH_SHORT).show();
 						}

@@ -201,9 +201,8 @@ public class SpotDetailInformationActivity extends Activity {
 			// A userId of 0 means nobody is logged in. In that case the tap only opens the login
 			// screen and sends nothing.
 			if (MyApp.userId != 0) {// logined
-				// The icon, toast and flag change before the request is sent. Both response
-				// handlers are empty, so the screen keeps the new state whatever the server
-				// answers.
+				// The icon, toast and flag change before the request is sent. A failed request
+				// switches the icon and flag back and says so.
 				if (isCollect) {// click to cancel collect
 					collectImage.setImageResource(R.drawable.icon_60_23);
 					Toast.makeText(context, "取消收藏成功", Toast.LENGTH_SHORT).show();
@@ -220,6 +219,9 @@ public class SpotDetailInformationActivity extends Activity {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
+							collectImage.setImageResource(R.drawable.icon_60_24);
+							isCollect = true;
+							Toast.makeText(context, "取消收藏失败", Toast.LENGTH_SHORT).show();
 						}
 					};
 					RequestParams requestParams = new RequestParams();
@@ -244,6 +246,9 @@ public class SpotDetailInformationActivity extends Activity {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
+							collectImage.setImageResource(R.drawable.icon_60_23);
+							isCollect = false;
+							Toast.makeText(context, "添加收藏失败", Toast.LENGTH_SHORT).show();
 						}
 					};
 					RequestParams requestParams = new RequestParams();
@@ -307,7 +312,9 @@ public class SpotDetailInformationActivity extends Activity {
 				// Cleared and refilled in place. The gallery adapter and the viewer click handler
 				// hold this same list object.
 				photoStrsList.clear();
-				photoStrsList.addAll(photoList);
+				if (photoList != null) {
+					photoStrsList.addAll(photoList);
+				}
 				if (photoList != null && photoList.size() > 0) {
 					InitialShowImageAdapter();
 					spotdetailImgShow.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Asks the network and GPS providers for a fix and hands the first one to a LocationResult.
@@ -83,13 +84,23 @@ public class ILocationManager {
 
 		if (this.networkEnabled) {
 			// Zero time and distance give every update. The listener unregisters after the first
-			// fix.
+			// fix, or when the timer below runs out without one.
 			lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, LocationRequestListener);
 		}
 		if (this.gpsEnabled) {
 			lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, LocationRequestListener);
 		}
-		timer = new Timer();
+		if (timer != null) {
+			timer.cancel();
+		}
+		final Timer ownTimer = timer = new Timer();
+		// No fix within 20 seconds (indoors, say): stop asking; a pull-down refresh asks again.
+		ownTimer.schedule(new TimerTask() {
+			public void run() {
+				lm.removeUpdates(LocationRequestListener);
+				ownTimer.cancel();
+			}
+		}, 20000);
 	}
 
 	// 经纬度转换为地址
