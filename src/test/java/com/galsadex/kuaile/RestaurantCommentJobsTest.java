@@ -120,6 +120,7 @@ public class RestaurantCommentJobsTest extends AppTestBase {
 		ShadowToast.reset();
 		send.performClick();
 		waitToast(MyApp.more_then_five);
+		album(add, 1); // sent photos are dropped: another one
 		MyApp.IPPath = "http://127.0.0.1:1/v1/"; // the photo upload fails
 		try {
 			send(send, MyApp.error_hand);
