@@ -499,6 +499,7 @@ public class Near6_AddRestaurantMapActivity extends Activity {
 							}		
 
 						} catch (JSONException e) {
+							Toast.makeText(context, MyApp.error_hand, Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 					}

@@ -420,7 +420,7 @@ public class Near6_AddSpotsMapActivity extends Activity {
 								JSONObject jsonObject = new JSONObject(result);
 								// Only statusCode 1 closes the page; any other code shows the
 								// server message and keeps the form open. A reply that is not
-								// valid JSON shows nothing, and the dialog is already dismissed.
+								// valid JSON shows the error, and the dialog is already dismissed.
 								if (jsonObject.getInt("statusCode") == 1) {
 									Near6_AddSpotsMapActivity.this.finish();
 									Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT)
@@ -430,6 +430,7 @@ public class Near6_AddSpotsMapActivity extends Activity {
 											.show();
 								}
 							} catch (JSONException e) {
+								Toast.makeText(context, MyApp.error_hand, Toast.LENGTH_SHORT).show();
 								e.printStackTrace();
 							}
 						};
