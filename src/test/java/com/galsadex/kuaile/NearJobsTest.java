@@ -242,7 +242,7 @@ public class NearJobsTest extends AppTestBase {
 		assertEquals("塔边餐21", cell(rl, 20, R.id.name));
 	}
 
-	/** Job 14 checks: the spots around a spot page on after a failed page, and after a page that repeats a shown spot. */
+	/** Job 14 checks: the spots around a spot keep paging after a failed page, and after a page that repeats a shown spot. */
 	@Test
 	public void spotPagingGoesOn() throws Exception {
 		long id = JsonParser.parseString(serverCall("v1/city/scenic/add", "createPersonId=1&name=pagecentre&lat=38.0&lng=108.0&regionId=1"))

@@ -17,10 +17,9 @@ import com.galsadex.kuaile.model.c_mine.*;
 import com.galsadex.kuaile.model.d_more.More1_LoginRegisterActivity;
 import com.galsadex.kuaile.pictures.AlbumActivity;
 import com.galsadex.kuaile.volley.app.MyApp;
-
-import java.awt.image.BufferedImage;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
