@@ -113,6 +113,7 @@ public class RestaurantJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.recommand_text).getVisibility());
 		strip.bindViewHolder(holder, 2); // scrolled: the holder is reused
 		assertEquals(View.GONE, holder.itemView.findViewById(R.id.recommand_text).getVisibility());
+
 		newMember();
 		RestaurantDetailInformationActivity dd = open(this, "点都德"); // a sample restaurant with two feature foods
 		ViewGroup tags = (ViewGroup) dd.findViewById(R.id.featureFoodMarkLayout);

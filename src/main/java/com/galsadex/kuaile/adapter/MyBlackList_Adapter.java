@@ -32,14 +32,15 @@ public class MyBlackList_Adapter extends BaseAdapter{
 	Context context;
 	ArrayList<MessageBlacklist_Detail_Bean> blackList;
 	/**
-	 * Ids already seen by this adapter. It starts empty for every instance and is only filled
-	 * through checkIsContain.
+	 * Ids already seen by this adapter. It starts with the ids of the first page that the caller
+	 * passes, and grows through checkIsContain.
 	 */
 	ArrayList<Long> idList = new ArrayList<Long>();
 	
 	public MyBlackList_Adapter(Context context,ArrayList<MessageBlacklist_Detail_Bean> data,ArrayList<Long> idlist){
 		this.context = context;
 		this.blackList = data;
+		this.idList = idlist;
 	}
 	
 	@Override
