@@ -223,7 +223,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertEquals("  ", next(main, DiscoverSearchResultActivity.class).getIntent().getStringExtra("str"));
 	}
 
-	/** Checks (jobs 6-9): a failed load shows the error toast (home: and drops its dialog); the more-foods list stays silent. */
+	/** Checks (jobs 6-9): a failed load shows the error toast (home: and drops its dialog). */
 	@Test
 	public void reportsLoadErrors() throws Exception {
 		String v2 = MyApp.IPPathV2, v5 = MyApp.IPPathV5, v6 = MyApp.IPPathV6;
@@ -235,23 +235,24 @@ public class DiscoverJobsTest extends AppTestBase {
 			ShadowToast.reset();
 			new MoreFeatureFoodClickListener(main, 1, "city").onClick(null);
 			next(main, MoreFeatureFoodActivity.class);
+			waitForToasts(1);
 			new FeatureFoodIconClickListener(main, 1, 1, "潮汕牛肉丸", "food1.jpg", "", "city").onClick(null);
 			next(main, FeatureDetailActivity.class);
-			waitForToasts(1);
+			waitForToasts(2);
 			asia.getChildAt(0).performClick();
 			next(main, CityActivity.class);
-			waitForToasts(2);
+			waitForToasts(3);
 			((EditText) main.findViewById(R.id.editText)).setText("早茶");
 			main.findViewById(R.id.search).performClick();
 			next(main, DiscoverSearchResultActivity.class);
-			waitForToasts(3);
+			waitForToasts(4);
 			// the home, loaded again on return to a Discover page without data
 			MyApp.discoverHaveData = false;
 			ViewGroup tabs = (ViewGroup) main.findViewById(R.id.button_layout);
 			tabs.getChildAt(1).performClick();
 			tabs.getChildAt(0).performClick();
 			assertTrue(MyApp.discoverProgressDialog.isShowing());
-			waitForToasts(4);
+			waitForToasts(5);
 			assertFalse(MyApp.discoverProgressDialog.isShowing());
 			assertEquals(MyApp.error_hand, ShadowToast.getTextOfLatestToast());
 		} finally {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -140,7 +141,7 @@ public class MoreFeatureFoodActivity extends Activity implements AbsListView.OnS
 
 			@Override
 			public void onErrorResponse(VolleyError error) {	
-				
+				Toast.makeText(context, MyApp.error_hand, Toast.LENGTH_SHORT).show();
 			}
 			
 		};
