@@ -103,7 +103,7 @@ import org.json.JSONObject;
 	// 获取当前的位置
 	LocationManager locationManager;
 	LocationResult locationResult;
-	ILocationManager my;
+	ILocationManager myLocationManager;
 	// 需要实例化的界面
 	Discover discover;
 	Near near;
@@ -281,8 +281,8 @@ import org.json.JSONObject;
 		// 获取并保存当前的地理位置信息
 		locationResult = new LocationResult(context, near);
 		// 获取当前的地理位置信息(此方法调用之后，结果会在LocationResult中显示)
-		my = new ILocationManager(context);
-		my.requestCurrentLocation(locationResult);
+		myLocationManager = new ILocationManager(context);
+		myLocationManager.requestCurrentLocation(locationResult);
 	}
 
 	// 判断是否有登录的缓存
@@ -553,7 +553,7 @@ import org.json.JSONObject;
 			}
 
 			@Override
-			public void onPageScrolled(int a, float b, int c) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -937,8 +937,8 @@ import org.json.JSONObject;
 	 * this moment. Missing values become empty strings here, not "0" as in the page 1 handler.
 	 */
 	public void onRefresh(PullDownScrollView view) {
-		if (my != null && locationResult != null) {
-			my.requestCurrentLocation(locationResult);
+		if (myLocationManager != null && locationResult != null) {
+			myLocationManager.requestCurrentLocation(locationResult);
 		}
 		String latitude = MyApp.sharedPreferences.getString("latitude", "");
 		String longitude = MyApp.sharedPreferences.getString("longitude", "");
