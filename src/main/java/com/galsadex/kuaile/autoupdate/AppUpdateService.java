@@ -116,13 +116,13 @@ public class AppUpdateService {
 		 * 按数字逐段比较版本名，如 "1.2.10" 新于 "1.2.9"。
 		 */
 		private static boolean isNewer(String server, String installed) {
-			String[] s = numbers(server);
-			String[] i = numbers(installed);
-			for (int k = 0; k < Math.max(s.length, i.length); k++) {
-				long a = k < s.length ? Long.parseLong(s[k]) : 0;
-				long b = k < i.length ? Long.parseLong(i[k]) : 0;
-				if (a != b) {
-					return a > b;
+			String[] serverParts = numbers(server);
+			String[] installedParts = numbers(installed);
+			for (int k = 0; k < Math.max(serverParts.length, installedParts.length); k++) {
+				long serverPart = k < serverParts.length ? Long.parseLong(serverParts[k]) : 0;
+				long installedPart = k < installedParts.length ? Long.parseLong(installedParts[k]) : 0;
+				if (serverPart != installedPart) {
+					return serverPart > installedPart;
 				}
 			}
 			return false;
