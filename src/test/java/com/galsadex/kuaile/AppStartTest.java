@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1: the app starts on the Discover page, which lists what the server stand-in holds. Also the
+ * The app starts on the Discover page, which lists what the server stand-in holds. Also the
  * README's start command: prints the page shown and what it lists, and draws the screen to
  * target/app-start.png (native graphics draw real text).
  */

@@ -46,10 +46,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Section A: start with a kept login (job 1's check), tabs (2), exit (3), update (58, N3), screen tracking (N5). */
+/** The app shell: start with a kept login, tabs, exit, update, screen tracking. */
 public class ShellJobsTest extends AppTestBase {
 
-	/** Job 1's check: only a kept userId > 0 logs in; the kept member's message poll then shows the dot. */
+	/** Only a kept userId > 0 logs in; the kept member's message poll then shows the dot. */
 	@Test
 	public void startKeepsOnlyAPositiveUserId() throws Exception {
 		long me = register("keep" + System.nanoTime() + "@example.com", "留存用户", "keep123");
@@ -74,7 +74,7 @@ public class ShellJobsTest extends AppTestBase {
 		service.destroy();
 	}
 
-	/** Job 1's check: a start after a share shows no start page, and only that once. */
+	/** A start after a share shows no start page, and only that once. */
 	@Test
 	public void startAfterShareSkipsStartPageOnce() {
 		logOut();
@@ -87,7 +87,7 @@ public class ShellJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.startPage).getVisibility());
 	}
 
-	/** Job 2: tabs 2 and 4 open the login screen when logged out; logged in they show their pages. */
+	/** Tabs 2 and 4 open the login screen when logged out; logged in they show their pages. */
 	@Test
 	public void tabsOpenPagesMessagesAndMineNeedLogin() {
 		logOut();
@@ -130,7 +130,7 @@ public class ShellJobsTest extends AppTestBase {
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
-	/** Job 3: the menu item exits; so does Back twice, the first press only warning. */
+	/** The menu item exits; so does Back twice, the first press only warning. */
 	@Test
 	public void exitByMenuOrBackTwice() {
 		logOut();
@@ -151,7 +151,7 @@ public class ShellJobsTest extends AppTestBase {
 				shadowOf(main).getNextStoppedService().getComponent().getClassName());
 	}
 
-	/** Job 58 / N3: a newer server version (the data file's "app" entry) is offered and downloaded. */
+	/** A newer server version (the data file's "app" entry) is offered and downloaded. */
 	@Test
 	public void newerVersionIsOfferedAndDownloaded() throws Exception {
 		logOut();
@@ -182,7 +182,7 @@ public class ShellJobsTest extends AppTestBase {
 		}
 	}
 
-	/** N3's checks: no offer when the server's version is the installed one or older. */
+	/** No offer when the server's version is the installed one or older. */
 	@Test
 	public void noOfferUnlessNewer() {
 		logOut();
@@ -202,7 +202,7 @@ public class ShellJobsTest extends AppTestBase {
 		server.setAppVersion("1.0");
 	}
 
-	/** N5: the pages' screen views reach the analytics stand-in. */
+	/** The pages' screen views reach the analytics stand-in. */
 	@Test
 	public void pagesAreTrackedAsScreens() {
 		logOut();
