@@ -24,7 +24,7 @@ class Req {
 
 	String path;
 	int ver = 1;
-	final Map<String, String> p = new HashMap<String, String>();
+	final Map<String, String> params = new HashMap<String, String>();
 	final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 
 	static Req read(InputStream in, OutputStream out) throws IOException {
@@ -67,7 +67,7 @@ class Req {
 	void form(String s) {
 		for (String kv : s.split("&")) {
 			int e = kv.indexOf('=');
-			if (!kv.isEmpty()) p.put(dec(e < 0 ? kv : kv.substring(0, e)), e < 0 ? "" : dec(kv.substring(e + 1)));
+			if (!kv.isEmpty()) params.put(dec(e < 0 ? kv : kv.substring(0, e)), e < 0 ? "" : dec(kv.substring(e + 1)));
 		}
 	}
 
@@ -81,21 +81,21 @@ class Req {
 				if (head.contains("filename=")) {
 					files.put(n.group(1), bytes);
 				} else {
-					p.put(n.group(1), new String(bytes, UTF_8));
+					params.put(n.group(1), new String(bytes, UTF_8));
 				}
 			}
 		}
 	}
 
-	String s(String k) { return p.getOrDefault(k, ""); }
+	String asString(String k) { return params.getOrDefault(k, ""); }
 
-	long l(String k) { return (long) d(k); }
+	long asLong(String k) { return (long) asDouble(k); }
 
-	int i(String k) { return (int) d(k); }
+	int asInt(String k) { return (int) asDouble(k); }
 
-	double d(String k) {
+	double asDouble(String k) {
 		try {
-			return Double.parseDouble(s(k).trim());
+			return Double.parseDouble(asString(k).trim());
 		} catch (NumberFormatException e) {
 			return 0;
 		}
