@@ -49,7 +49,7 @@ public class OptListener implements View.OnClickListener {
 				optImage.setImageResource(R.drawable.icon_opt_in);
 				optImage.setClickable(false);
 				// 执行点赞操作
-				sendSpot();
+				sendPraise();
 			}
 		} else {
 			Intent intent = new Intent();
@@ -58,7 +58,7 @@ public class OptListener implements View.OnClickListener {
 		}
 	}
 
-	private void sendSpot() {
+	private void sendPraise() {
 		url = MyApp.IPPath
 				+ "commentPraise/add?key=YOUR_API_KEY&commentId="
 				+ id + "&memberId=" + MyApp.userId;
