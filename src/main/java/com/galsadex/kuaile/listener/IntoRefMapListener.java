@@ -23,16 +23,16 @@ public class IntoRefMapListener implements View.OnClickListener {
 	boolean isDomestic=true;
 
 	/**
-	 * Pass null for lLS to show a single reference point from the other four values.
+	 * Pass null for lls to show a single reference point from the other four values.
 	 */
 	public IntoRefMapListener(Context c, String refextname,
-			String refaddress, String reflat, String reflng,ArrayList<String> lLS) {
+			String refaddress, String reflat, String reflng,ArrayList<String> lls) {
 		this.context = c;
 		this.refLat = reflat;
 		this.refLng = reflng;
 		this.refextName = refextname;
 		this.refAddress = refaddress;
-		this.lls=lLS;
+		this.lls=lls;
 	}
 
 	@Override
