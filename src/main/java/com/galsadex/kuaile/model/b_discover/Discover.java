@@ -344,8 +344,7 @@ public class Discover {
 				if(MyApp.discoverProgressDialog != null){
 					MyApp.discoverProgressDialog.dismiss();
 				}
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, MyApp.error_hand, 0).show();
+				Toast.makeText(context, MyApp.error_hand, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
