@@ -95,8 +95,8 @@ public class SearchArticleResult implements OnScrollListener{
 
 					noContent.setVisibility(View.GONE);// 设置为不可见
 
-					for(ArticleBean restaurantBean:articleList){
-						idList.add(restaurantBean.getId());
+					for(ArticleBean articleBean:articleList){
+						idList.add(articleBean.getId());
 					}
 					
 					articleadapter = new RecommendArticleAdapter(context,	articleList,idList);
@@ -213,11 +213,11 @@ public class SearchArticleResult implements OnScrollListener{
 				ArrayList<ArticleBean> articleList = searchart.getArticleList();
 
 				if( articleList!=null && articleList.size()>0){
-					for(ArticleBean resbean:articleList){
+					for(ArticleBean articleBean:articleList){
 						// Rows whose id the adapter already holds are skipped, so the row count
 						// can grow by fewer than 20.
-						if(!articleadapter.checkIsRepeat(resbean.getId()))
-						articleadapter.addItem(resbean);
+						if(!articleadapter.checkIsRepeat(articleBean.getId()))
+						articleadapter.addItem(articleBean);
 					}
 					articleadapter.notifyDataSetChanged();
 				}

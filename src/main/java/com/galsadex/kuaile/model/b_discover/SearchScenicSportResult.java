@@ -95,8 +95,8 @@ public class SearchScenicSportResult implements OnScrollListener{
 
 					noContent.setVisibility(View.GONE);// 设置为不可见
 
-					for(ScenicSpotsBean restaurantBean:scenicList){
-						idList.add(restaurantBean.getId());
+					for(ScenicSpotsBean spotBean:scenicList){
+						idList.add(spotBean.getId());
 					}
 					
 					spotadapter = new Near_Spot_Adapter(
@@ -214,11 +214,11 @@ public class SearchScenicSportResult implements OnScrollListener{
 
 				if(scenicList!=null &&  scenicList.size()>0){
 
-					for(ScenicSpotsBean resbean:scenicList){
+					for(ScenicSpotsBean spotBean:scenicList){
 						// Spots whose id is already shown are skipped, so a page may add fewer
 						// than 20 rows.
-						if(!spotadapter.checkIsRepeat(resbean.getId()))
-						spotadapter.addItem(resbean);
+						if(!spotadapter.checkIsRepeat(spotBean.getId()))
+						spotadapter.addItem(spotBean);
 					}
 					spotadapter.notifyDataSetChanged();
 				}
