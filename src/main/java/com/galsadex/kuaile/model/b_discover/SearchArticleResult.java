@@ -84,10 +84,10 @@ public class SearchArticleResult implements OnScrollListener{
 		
 		Response.Listener<SearchResultBean> mListener = new Response.Listener<SearchResultBean>() {// 响应成功的情形
 			@Override
-			public void onResponse(SearchResultBean searchart) {
+			public void onResponse(SearchResultBean searchResultBean) {
 
 				//显示的listview
-				ArrayList<ArticleBean> articleList = searchart.getArticleList();
+				ArrayList<ArticleBean> articleList = searchResultBean.getArticleList();
 				ArrayList<Long> idList = new ArrayList<Long>();
 				// A null list and an empty list both show noContent. The adapter and scroll
 				// listener are then never set, so load-more stays off.
@@ -208,9 +208,9 @@ public class SearchArticleResult implements OnScrollListener{
 		//更新的信息
 		Response.Listener<SearchResultBean> mListener = new Response.Listener<SearchResultBean>() {// 响应成功的情形
 			@Override
-			public void onResponse(SearchResultBean searchart) {
+			public void onResponse(SearchResultBean searchResultBean) {
 
-				ArrayList<ArticleBean> articleList = searchart.getArticleList();
+				ArrayList<ArticleBean> articleList = searchResultBean.getArticleList();
 
 				if( articleList!=null && articleList.size()>0){
 					for(ArticleBean articleBean:articleList){

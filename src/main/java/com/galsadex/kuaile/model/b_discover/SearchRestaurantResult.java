@@ -85,10 +85,10 @@ public class SearchRestaurantResult implements OnScrollListener{
 		
 		Response.Listener<SearchResultBean> mListener = new Response.Listener<SearchResultBean>() {// 响应成功的情形
 			@Override
-			public void onResponse(SearchResultBean searchart) {
+			public void onResponse(SearchResultBean searchResultBean) {
 
 				//显示的listview
-				ArrayList<RestaurantBean> restaurantList = searchart.getRestaurantList();
+				ArrayList<RestaurantBean> restaurantList = searchResultBean.getRestaurantList();
 				ArrayList<Long> idList = new ArrayList<Long>();
 				// A null or empty list shows noContent and leaves the adapter and scroll listener
 				// unset, so load-more never runs.
@@ -214,9 +214,9 @@ public class SearchRestaurantResult implements OnScrollListener{
 		//更新的信息
 		Response.Listener<SearchResultBean> mListener = new Response.Listener<SearchResultBean>() {// 响应成功的情形
 			@Override
-			public void onResponse(SearchResultBean searchart) {
+			public void onResponse(SearchResultBean searchResultBean) {
 
-				ArrayList<RestaurantBean> restaurantList = searchart.getRestaurantList();
+				ArrayList<RestaurantBean> restaurantList = searchResultBean.getRestaurantList();
 
 				if(restaurantList!=null && restaurantList.size()>0){
 

@@ -84,10 +84,10 @@ public class SearchScenicSportResult implements OnScrollListener{
 		
 		Response.Listener<SearchResultBean> mListener = new Response.Listener<SearchResultBean>() {// 响应成功的情形
 			@Override
-			public void onResponse(SearchResultBean searchart) {
+			public void onResponse(SearchResultBean searchResultBean) {
 
 				//显示的listview
-				ArrayList<ScenicSpotsBean> scenicList = searchart.getScenicList();
+				ArrayList<ScenicSpotsBean> scenicList = searchResultBean.getScenicList();
 				ArrayList<Long> idList = new ArrayList<Long>();
 				// For a null or empty list, noContent is shown and neither the adapter nor the
 				// scroll listener is set, so load-more is disabled.
@@ -208,9 +208,9 @@ public class SearchScenicSportResult implements OnScrollListener{
 		//更新的信息
 		Response.Listener<SearchResultBean> mListener = new Response.Listener<SearchResultBean>() {// 响应成功的情形
 			@Override
-			public void onResponse(SearchResultBean searchart) {
+			public void onResponse(SearchResultBean searchResultBean) {
 
-				ArrayList<ScenicSpotsBean> scenicList = searchart.getScenicList();
+				ArrayList<ScenicSpotsBean> scenicList = searchResultBean.getScenicList();
 
 				if(scenicList!=null &&  scenicList.size()>0){
 
