@@ -156,26 +156,26 @@ public class CityActivity extends Activity {
 				image.setImageUrl(GetImagePath.getImagePath(region.getPhotoName(), 0, 0), RequestManager.getImageLoader());
 				cityBrief.setText(region.getDescription());
 				
-				ArrayList<FeatureFoodBean> list1=response.getFeaturesFoodList();
+				ArrayList<FeatureFoodBean> featureFoodList=response.getFeaturesFoodList();
 				// The grid is only ever made visible here, so its layout visibility applies when
 				// the list is null or empty.
-				if(list1!=null&&list1.size()>0) {
+				if(featureFoodList!=null&&featureFoodList.size()>0) {
 					featurefoodGridView.setVisibility(View.VISIBLE);
-					featurefoodGridView.setAdapter(new FeatureFood_Image_Adapter(context, list1,id));
+					featurefoodGridView.setAdapter(new FeatureFood_Image_Adapter(context, featureFoodList,id));
 				}
 				
 				
-				final ArrayList<ScenicSpotsBean> list2=response.getScenicList();
-				int list2Count=response.getScenicCount();
+				final ArrayList<ScenicSpotsBean> scenicList=response.getScenicList();
+				int scenicCount=response.getScenicCount();
 				
 				// Section visibility follows the count reported by the server, not the size of
-				// list2.
-				if(list2Count>0) {
+				// scenicList.
+				if(scenicCount>0) {
 					recommandSpotlayout.setVisibility(View.VISIBLE);
 					// With more than 6 spots the "more" button shows and the whole section opens
 					// the full list. With 6 or fewer the button is hidden and no click listener is
 					// set on the section.
-					if(list2Count>6){
+					if(scenicCount>6){
 						findViewById(R.id.recommandSpot_btn).setVisibility(View.VISIBLE);
 						recommandSpotlayout.setOnClickListener(new NearSpotOrRestaurantOnClickListener(context, 1,id));
 					}
@@ -187,15 +187,15 @@ public class CityActivity extends Activity {
 					mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 					recommandspotListView.setLayoutManager(mLayoutManager);
 					
-					GalleryAdapter mAdapter=new GalleryAdapter(context, list2, 2);
+					GalleryAdapter mAdapter=new GalleryAdapter(context, scenicList, 2);
 					mAdapter.setOnItemClickLitener(new GalleryAdapter.OnItemClickLitener() {
 						
 						@Override
 						public void onItemClick(View view, int position) {
 
-							// list2 is final so that this handler can index it by the position the
+							// scenicList is final so that this handler can index it by the position the
 							// adapter reports.
-							ScenicSpotsBean item=list2.get(position);
+							ScenicSpotsBean item=scenicList.get(position);
 							
 			 				Intent intent = new Intent();
 			 				intent.setClass(context, SpotDetailInformationActivity.class);
@@ -219,10 +219,10 @@ public class CityActivity extends Activity {
 					else{
 						findViewById(R.id.recommandRes_btn).setVisibility(View.GONE);	
 					}
-					ArrayList<RestaurantBean> list3=response.getTjctList();
+					ArrayList<RestaurantBean> restaurantList=response.getTjctList();
 					//餐馆数据集
 					Near_Restaurants_Adapter adpater;
-					adpater=new Near_Restaurants_Adapter(context, list3, false, false);
+					adpater=new Near_Restaurants_Adapter(context, restaurantList, false, false);
 					adpater.notifyDataSetChanged();
 					recommandresListView.setAdapter(adpater);
 					recommandresListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
