@@ -108,21 +108,21 @@ public class Recommend_Article_Detail_Activity extends Activity {
 					public boolean shouldOverrideUrlLoading(WebView view,
 							String url) {
 						//如果有自定义url，则进入自定义url的页面
-						boolean bool = true;
+						boolean handled = true;
 						if (url.contains("kuaile://")) {
-							String[] strs = url.split("=");
-							if (strs.length > 1) {
+							String[] urlParts = url.split("=");
+							if (urlParts.length > 1) {
 								Intent intent = new Intent();
 								intent.setClass(context,RestaurantDetailInformationActivity.class);
-								intent.putExtra("id",Long.parseLong(strs[1]));
+								intent.putExtra("id",Long.parseLong(urlParts[1]));
 								context.startActivity(intent);
 							}
 						} else {
 							// For other links the default returns false, so the WebView loads them
 							// itself.
-							bool = super.shouldOverrideUrlLoading(view, url);
+							handled = super.shouldOverrideUrlLoading(view, url);
 						}
-						return bool;
+						return handled;
 					}
 				});
 				webView.setWebChromeClient(new WebChromeClient() {
@@ -162,9 +162,9 @@ public class Recommend_Article_Detail_Activity extends Activity {
 						Toast.LENGTH_SHORT).show();
 			}
 		};
-		GsonRequest<ArticleBean> gsonRequest2 = new GsonRequest<ArticleBean>(
+		GsonRequest<ArticleBean> gsonRequest = new GsonRequest<ArticleBean>(
 				url, ArticleBean.class, listener,
 				errorListener);
-		RequestManager.addRequest(gsonRequest2, context);
+		RequestManager.addRequest(gsonRequest, context);
 	}
 }
