@@ -139,9 +139,9 @@ public class Recommend_Article_List_Activity extends Activity implements AbsList
 	    		// before the adapter exists.
 	    		if(null != list && list.size() > 0)
 	    		{
-	    			for(ArticleBean r : list)
+	    			for(ArticleBean articleBean : list)
 					{
-						ids.add(r.getId());
+						ids.add(articleBean.getId());
 					}
 	    			adapter = new RecommendArticleAdapter(context,list,ids);  
 	    			articlelistView.setAdapter(adapter);
@@ -245,12 +245,12 @@ public class Recommend_Article_List_Activity extends Activity implements AbsList
 				ArrayList<ArticleBean> list = recommendArticleBean.getArticleList();
 				if(null != list && list.size()>0)
 				{
-					for(ArticleBean r : list)
+					for(ArticleBean articleBean : list)
 					{
 						// Items whose id is already listed are skipped, so rows are not repeated.
-						if(!adapter.checkIsRepeat(r.getId()))
+						if(!adapter.checkIsRepeat(articleBean.getId()))
 						{
-							adapter.addItem(r);	
+							adapter.addItem(articleBean);	
 						}
 					}
 					adapter.notifyDataSetChanged();

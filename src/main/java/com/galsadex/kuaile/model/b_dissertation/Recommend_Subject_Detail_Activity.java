@@ -131,9 +131,9 @@ public class Recommend_Subject_Detail_Activity extends Activity implements AbsLi
 				
 				if(null != list && list.size() > 0)
 				{
-					for(ArticleBean r : list)
+					for(ArticleBean articleBean : list)
 					{
-						ids.add(r.getId());
+						ids.add(articleBean.getId());
 					}
 					adapter = new RecommendArticleAdapter(context,recommendArticleBean.getArticleList(),ids);
 
@@ -235,13 +235,13 @@ public class Recommend_Subject_Detail_Activity extends Activity implements AbsLi
 					ArrayList<ArticleBean> list = recommendArticleBean.getArticleList();
 					if(null != list && list.size()>0)
 					{
-						for(ArticleBean r : list)
+						for(ArticleBean articleBean : list)
 						{
 							// Articles whose id is already in the adapter are dropped, so a page
 							// fetched twice adds no duplicate rows.
-							if(!adapter.checkIsRepeat(r.getId()))
+							if(!adapter.checkIsRepeat(articleBean.getId()))
 							{
-								adapter.addItem(r);	
+								adapter.addItem(articleBean);	
 							}
 						}
 						adapter.notifyDataSetChanged();
