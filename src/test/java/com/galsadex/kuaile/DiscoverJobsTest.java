@@ -50,10 +50,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 6-9: the Discover home, search, a city's page, feature foods and their restaurants. */
+/** The Discover home, search, a city's page, feature foods and their restaurants. */
 public class DiscoverJobsTest extends AppTestBase {
 
-	/** Job 6: cities by continent, hot spots, recommended restaurants, latest comments (mine first), members, events; a restaurant opens its detail. */
+	/** Cities by continent, hot spots, recommended restaurants, latest comments (mine first), members, events; a restaurant opens its detail. */
 	@Test
 	public void browsesDiscoverHome() throws Exception {
 		long me = register("home6@example.com", "首页用户", "pw6666");
@@ -99,7 +99,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		});
 	}
 
-	/** Job 7: three tabs find my 21 restaurants (20 a page), my spot and an article; a tap opens the detail. */
+	/** Three tabs find my 21 restaurants (20 a page), my spot and an article; a tap opens the detail. */
 	@Test
 	public void searchesRestaurantsSpotsArticles() throws Exception {
 		long me = register("search7@example.com", "搜索用户", "pw7777");
@@ -144,7 +144,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertEquals(id, shadowOf(search).getNextStartedActivity().getLongExtra("id", 0));
 	}
 
-	/** Job 8: a city tapped on the home shows its page with my spot; its food tile lists the city's restaurants; back gives 2. */
+	/** A city tapped on the home shows its page with my spot; its food tile lists the city's restaurants; back gives 2. */
 	@Test
 	public void viewsCityPage() throws Exception {
 		long me = register("city8@example.com", "城市用户", "pw8888");
@@ -176,7 +176,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertTrue(city.isFinishing());
 	}
 
-	/** Job 9: on the Near page "更多" lists the feature foods around me; one of them lists the restaurants serving it. */
+	/** On the Near page "更多" lists the feature foods around me; one of them lists the restaurants serving it. */
 	@Test
 	public void exploresFeatureFoods() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("location", 0).edit()
@@ -207,7 +207,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertEquals("点都德", ((RestaurantBean) restaurants.getAdapter().getItem(1)).getRestaurantName());
 	}
 
-	/** Checks (job 7): empty text is refused by the button and by Enter; text of spaces is searched. */
+	/** Checks: empty text is refused by the button and by Enter; text of spaces is searched. */
 	@Test
 	public void refusesEmptySearch() throws Exception {
 		MainActivity main = startApp();
@@ -223,7 +223,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertEquals("  ", next(main, DiscoverSearchResultActivity.class).getIntent().getStringExtra("str"));
 	}
 
-	/** Checks (jobs 6-9): a failed load shows the error toast (home: and drops its dialog). */
+	/** Checks: a failed load shows the error toast (home: and drops its dialog). */
 	@Test
 	public void reportsLoadErrors() throws Exception {
 		String v2 = MyApp.IPPathV2, v5 = MyApp.IPPathV5, v6 = MyApp.IPPathV6;
@@ -262,7 +262,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		}
 	}
 
-	/** Checks (jobs 7, 9): a next page that failed to come is asked for again. */
+	/** Checks: a next page of search results or of feature foods that failed to come is asked for again. */
 	@Test
 	public void pagesAgainAfterFailure() {
 		for (String table : new String[] { "restaurants", "spots", "articles", "foods" }) {

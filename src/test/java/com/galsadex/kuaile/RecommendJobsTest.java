@@ -43,10 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14: jobs 34-37, the Recommend tab and its articles. */
+/** The Recommend tab and its articles. */
 public class RecommendJobsTest extends AppTestBase {
 
-	/** Job 34: the Recommend tab shows topics, articles, their restaurants and authors; a pull-down reloads it. */
+	/** The Recommend tab shows topics, articles, their restaurants and authors; a pull-down reloads it. */
 	@Test
 	public void recommendHome() {
 		logOut();
@@ -79,7 +79,7 @@ public class RecommendJobsTest extends AppTestBase {
 		});
 	}
 
-	/** Job 35: the topic list, and a topic with its articles. */
+	/** The topic list, and a topic with its articles. */
 	@Test
 	public void topics() {
 		logOut();
@@ -104,7 +104,7 @@ public class RecommendJobsTest extends AppTestBase {
 		assertEquals(1L, started(topic, Recommend_Article_Detail_Activity.class).getLongExtra("id", 0));
 	}
 
-	/** Job 36: all recommended articles, and a spot's strategy articles. */
+	/** All recommended articles, and a spot's strategy articles. */
 	@Test
 	public void articleLists() {
 		logOut();
@@ -132,7 +132,7 @@ public class RecommendJobsTest extends AppTestBase {
 		assertEquals("深圳早茶指南", text(row(strategies, 0), R.id.article_Title));
 	}
 
-	/** Job 37: read an article; its restaurant links open the restaurant, its author's avatar a chat. */
+	/** Read an article; its restaurant links open the restaurant, its author's avatar a chat. */
 	@Test
 	public void readArticle() throws Exception {
 		register("reader" + System.nanoTime() + "@example.com", "读者", "reader1");
@@ -162,7 +162,7 @@ public class RecommendJobsTest extends AppTestBase {
 		assertEquals("张三", to.getPersonalName());
 	}
 
-	/** Checks (jobs 35, 36): a next page of a topic's or of all articles that failed to come is asked for again. */
+	/** Checks: a next page of a topic's or of all articles that failed to come is asked for again. */
 	@Test
 	public void pagesAgainAfterFailure() {
 		DiscoverJobsTest.more("articles", 21); // topic 1's
