@@ -84,10 +84,10 @@ public class SearchArticleResult implements OnScrollListener{
 		
 		Response.Listener<SearchResultBean> mListener = new Response.Listener<SearchResultBean>() {// 响应成功的情形
 			@Override
-			public void onResponse(SearchResultBean searchart) {
+			public void onResponse(SearchResultBean searchResultBean) {
 
 				//显示的listview
-				ArrayList<ArticleBean> articleList = searchart.getArticleList();
+				ArrayList<ArticleBean> articleList = searchResultBean.getArticleList();
 				ArrayList<Long> idList = new ArrayList<Long>();
 				// A null list and an empty list both show noContent. The adapter and scroll
 				// listener are then never set, so load-more stays off.
@@ -95,8 +95,8 @@ public class SearchArticleResult implements OnScrollListener{
 
 					noContent.setVisibility(View.GONE);// 设置为不可见
 
-					for(ArticleBean restaurantBean:articleList){
-						idList.add(restaurantBean.getId());
+					for(ArticleBean articleBean:articleList){
+						idList.add(articleBean.getId());
 					}
 					
 					articleadapter = new RecommendArticleAdapter(context,	articleList,idList);
@@ -208,16 +208,16 @@ public class SearchArticleResult implements OnScrollListener{
 		//更新的信息
 		Response.Listener<SearchResultBean> mListener = new Response.Listener<SearchResultBean>() {// 响应成功的情形
 			@Override
-			public void onResponse(SearchResultBean searchart) {
+			public void onResponse(SearchResultBean searchResultBean) {
 
-				ArrayList<ArticleBean> articleList = searchart.getArticleList();
+				ArrayList<ArticleBean> articleList = searchResultBean.getArticleList();
 
 				if( articleList!=null && articleList.size()>0){
-					for(ArticleBean resbean:articleList){
+					for(ArticleBean articleBean:articleList){
 						// Rows whose id the adapter already holds are skipped, so the row count
 						// can grow by fewer than 20.
-						if(!articleadapter.checkIsRepeat(resbean.getId()))
-						articleadapter.addItem(resbean);
+						if(!articleadapter.checkIsRepeat(articleBean.getId()))
+						articleadapter.addItem(articleBean);
 					}
 					articleadapter.notifyDataSetChanged();
 				}

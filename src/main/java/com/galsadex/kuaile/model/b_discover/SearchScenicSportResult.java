@@ -84,10 +84,10 @@ public class SearchScenicSportResult implements OnScrollListener{
 		
 		Response.Listener<SearchResultBean> mListener = new Response.Listener<SearchResultBean>() {// 响应成功的情形
 			@Override
-			public void onResponse(SearchResultBean searchart) {
+			public void onResponse(SearchResultBean searchResultBean) {
 
 				//显示的listview
-				ArrayList<ScenicSpotsBean> scenicList = searchart.getScenicList();
+				ArrayList<ScenicSpotsBean> scenicList = searchResultBean.getScenicList();
 				ArrayList<Long> idList = new ArrayList<Long>();
 				// For a null or empty list, noContent is shown and neither the adapter nor the
 				// scroll listener is set, so load-more is disabled.
@@ -95,8 +95,8 @@ public class SearchScenicSportResult implements OnScrollListener{
 
 					noContent.setVisibility(View.GONE);// 设置为不可见
 
-					for(ScenicSpotsBean restaurantBean:scenicList){
-						idList.add(restaurantBean.getId());
+					for(ScenicSpotsBean spotBean:scenicList){
+						idList.add(spotBean.getId());
 					}
 					
 					spotadapter = new Near_Spot_Adapter(
@@ -208,17 +208,17 @@ public class SearchScenicSportResult implements OnScrollListener{
 		//更新的信息
 		Response.Listener<SearchResultBean> mListener = new Response.Listener<SearchResultBean>() {// 响应成功的情形
 			@Override
-			public void onResponse(SearchResultBean searchart) {
+			public void onResponse(SearchResultBean searchResultBean) {
 
-				ArrayList<ScenicSpotsBean> scenicList = searchart.getScenicList();
+				ArrayList<ScenicSpotsBean> scenicList = searchResultBean.getScenicList();
 
 				if(scenicList!=null &&  scenicList.size()>0){
 
-					for(ScenicSpotsBean resbean:scenicList){
+					for(ScenicSpotsBean spotBean:scenicList){
 						// Spots whose id is already shown are skipped, so a page may add fewer
 						// than 20 rows.
-						if(!spotadapter.checkIsRepeat(resbean.getId()))
-						spotadapter.addItem(resbean);
+						if(!spotadapter.checkIsRepeat(spotBean.getId()))
+						spotadapter.addItem(spotBean);
 					}
 					spotadapter.notifyDataSetChanged();
 				}
