@@ -150,8 +150,7 @@ public class RefMapActivity extends Activity {
 			Gson gson= new Gson();
 			// Gson gives an array of objects with lat, lng, name and address, passed as a JS
 			// literal with no extra quoting.
-			String str = gson.toJson(lls2);
-			this.js="javascript:JssLoadMap(" +str + ")";
+			this.js="javascript:JssLoadMap(" + gson.toJson(lls2) + ")";
 		}
 		else
 		{

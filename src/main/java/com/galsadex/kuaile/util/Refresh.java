@@ -97,8 +97,7 @@ public class Refresh {
 				// list exists.
 				if (Discover.outCommentList != null) {
 					Discover.outCommentList.clear();
-					ArrayList<CommentBean> temp = response.getCommentList();
-					Discover.outCommentList.addAll(temp);
+					Discover.outCommentList.addAll(response.getCommentList());
 					Discover.commentAdapter.notifyDataSetChanged();
 				}
 			}

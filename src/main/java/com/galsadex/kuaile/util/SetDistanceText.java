@@ -16,8 +16,7 @@ public class SetDistanceText {
 			distanceText.setText("<100m");
 			return;
 		}else if (distanceResault>=1000) {
-			double temp = distanceResault / 1000.0;
-			text = String.valueOf(temp);
+			text = String.valueOf(distanceResault / 1000.0);
 			distanceText.setText(text+"km");
 			return;
 		} else {
