@@ -57,9 +57,9 @@ public class Refresh {
 						if (Discover.outCommentList != null) {
 							Discover.outCommentList.clear();
 						}
-						ArrayList<CommentBean> temp = response.getCommentList();
+						ArrayList<CommentBean> commentList = response.getCommentList();
 						if (Discover.outCommentList != null) {
-							Discover.outCommentList.addAll(temp);
+							Discover.outCommentList.addAll(commentList);
 						}
 						if (Discover.commentAdapter != null) {
 							Discover.commentAdapter.notifyDataSetChanged();

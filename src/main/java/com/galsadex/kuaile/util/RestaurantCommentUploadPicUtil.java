@@ -95,9 +95,9 @@ public class RestaurantCommentUploadPicUtil {
 									Header[] headers, byte[] response) {
 								progressDialog.dismiss();
 								try {
-									JSONObject j = new JSONObject(new String(response));
-									String messageStr = j.getString("message");
-									String commentIdStr=j.optString("commentId");
+									JSONObject json = new JSONObject(new String(response));
+									String messageStr = json.getString("message");
+									String commentIdStr=json.optString("commentId");
 									// Success is recognised only by this exact server message
 									// text. Any other message falls through to the toasts below.
 									if(messageStr.equals("点评已发表，感谢您的贡献")){
@@ -126,7 +126,7 @@ public class RestaurantCommentUploadPicUtil {
 											mEditor.putInt("type", 30);
 											mEditor.putString("refGuid", commentIdStr);
 											mEditor.commit();
-											String  imagePath=GetImagePath .getImagePath(j.getString("photoName"), 0, 0);
+											String  imagePath=GetImagePath .getImagePath(json.getString("photoName"), 0, 0);
 											WechatSharePicUtil.wechatSharePic(imagePath);
 										}
 										
@@ -207,8 +207,8 @@ public class RestaurantCommentUploadPicUtil {
 						byte[] response) {
 					progressDialog.dismiss();
 					try {
-						JSONObject j = new JSONObject(new String(response));
-						String messageStr = j.getString("message");
+						JSONObject json = new JSONObject(new String(response));
+						String messageStr = json.getString("message");
 						if(messageStr.equals("点评已发表，感谢您的贡献")){
 							Intent intent = new Intent();
 							intent.setClass(context, RestaurantDetailInformationActivity.class);
@@ -227,7 +227,7 @@ public class RestaurantCommentUploadPicUtil {
 								mEditor.putBoolean("fromWechatShare", true);
 								mEditor.putLong("userId", MyApp.userId);
 								mEditor.commit();
-								String  imagePath=GetImagePath .getImagePath(j.getString("photoName"), 0, 0);
+								String  imagePath=GetImagePath .getImagePath(json.getString("photoName"), 0, 0);
 								WechatSharePicUtil.wechatSharePic(imagePath);
 							}
 						} else if (messageStr.equals("点评不能少于5个字")) {
