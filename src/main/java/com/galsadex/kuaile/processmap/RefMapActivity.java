@@ -76,7 +76,7 @@ public class RefMapActivity extends Activity {
 		// location has been saved.
 		if(mLat.equals("")||mLng.equals(""))
 		{
-			SharedPreferences mySharedPrefrences=context.getSharedPreferences("location", 0);
+			SharedPreferences mySharedPrefrences=context.getSharedPreferences("location", Context.MODE_PRIVATE);
 			mLat=mySharedPrefrences.getString("latitude", "0");
 			mLng=mySharedPrefrences.getString("longitude", "0");
 		}

@@ -8,14 +8,14 @@ import android.content.Context;
 public class MyLatLon{
 	
 	/**
-	 * Reads the "location" preferences (mode 0, private). Returns the string "0" when no value has
+	 * Reads the private "location" preferences. Returns the string "0" when no value has
 	 * been saved.
 	 */
 	public static String latitude(Context context){
-		return context.getSharedPreferences("location", 0).getString("latitude", "0");
+		return context.getSharedPreferences("location", Context.MODE_PRIVATE).getString("latitude", "0");
 	}
 	public static String longitude(Context context){
-		return context.getSharedPreferences("location", 0).getString("longitude", "0");
+		return context.getSharedPreferences("location", Context.MODE_PRIVATE).getString("longitude", "0");
 	}
 
 }
