@@ -561,7 +561,7 @@ public class Near6_AddRestaurantMapActivity extends Activity {
 
 			 Response.ErrorListener errorListener=new Response.ErrorListener(){
 					@Override
-					public void onErrorResponse(VolleyError entity) {
+					public void onErrorResponse(VolleyError error) {
 						
 						 progressDialog.dismiss();
 						 Toast.makeText(context, MyApp.error_hand, Toast.LENGTH_SHORT).show();

@@ -97,8 +97,8 @@ public class NearRestaurantActivity extends Activity {
 		progressDialog.setCancelable(true);
 		Response.Listener<RestaurantList_And_Count_Bean> listener = new Response.Listener<RestaurantList_And_Count_Bean>() {
 			@Override
-			public void onResponse(RestaurantList_And_Count_Bean paramT) {
-				ArrayList<RestaurantBean> restaurantBeanList = paramT.getRestaurantList();
+			public void onResponse(RestaurantList_And_Count_Bean response) {
+				ArrayList<RestaurantBean> restaurantBeanList = response.getRestaurantList();
 				adapter = new Near_Restaurants_Adapter(context, restaurantBeanList);
 				listView.setAdapter(adapter);
 				ArrayList<String> latlonList = new ArrayList<String>();
@@ -128,15 +128,15 @@ public class NearRestaurantActivity extends Activity {
 
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError paramVolleyError) {
+			public void onErrorResponse(VolleyError error) {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
 				Toast.makeText(context, MyApp.error_hand, Toast.LENGTH_SHORT).show();
 			}
 		};
-		GsonRequest<RestaurantList_And_Count_Bean> versionGsonRequest = new GsonRequest<RestaurantList_And_Count_Bean>(
+		GsonRequest<RestaurantList_And_Count_Bean> gsonRequest = new GsonRequest<RestaurantList_And_Count_Bean>(
 				url, RestaurantList_And_Count_Bean.class, listener, errorListener);
-		RequestManager.addRequest(versionGsonRequest, context);
+		RequestManager.addRequest(gsonRequest, context);
 	}
 }

@@ -158,7 +158,7 @@ public class NearRestaurantNoCountActivity extends Activity {
 		Response.ErrorListener errorListener_review = new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError response) {
+			public void onErrorResponse(VolleyError error) {
 
 				if (progressDialog != null) {
 					progressDialog.dismiss();
@@ -194,7 +194,7 @@ public class NearRestaurantNoCountActivity extends Activity {
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			NearRestaurantNoCountActivity.this.finish();
 		}
 	};

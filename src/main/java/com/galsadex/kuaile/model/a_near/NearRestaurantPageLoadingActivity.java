@@ -259,7 +259,7 @@ public class NearRestaurantPageLoadingActivity extends Activity implements
 		Response.ErrorListener errorListener_review = new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError response) {
+			public void onErrorResponse(VolleyError error) {
 
 				if (progressDialog != null) {
 					progressDialog.dismiss();
@@ -297,7 +297,7 @@ public class NearRestaurantPageLoadingActivity extends Activity implements
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
 		// This counts full pages of 20, dropped repeats included. Both 40 rows and 45 rows give
 		// 2; 15 rows give 0, so a short first page never triggers another fetch.
-		int pageSize = (adapter.getCount() + repeats) / 20;// size页
+		int fullPages = (adapter.getCount() + repeats) / 20;// size页
 
 		if (handler == null) {
 			handler = new Handler();
@@ -309,11 +309,11 @@ public class NearRestaurantPageLoadingActivity extends Activity implements
 			listFooter.setVisibility(View.VISIBLE);// 显示加载
 			listFooter.setPadding(0, 0, 0, 0);// 使加载可见
 
-			if (pageSize > curPage) {
+			if (fullPages > curPage) {
 				curPage++;
-				// The page number sent is pageSize, the count of full pages already shown. For
+				// The page number sent is fullPages, the count of full pages already shown. For
 				// example, 40 rows request page 2.
-				url = urlBegion + pageSize;
+				url = urlBegion + fullPages;
 				LinkIntentForPageData();
 
 			} else {
@@ -366,7 +366,7 @@ public class NearRestaurantPageLoadingActivity extends Activity implements
 		Response.ErrorListener errorListener_review = new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError response) {
+			public void onErrorResponse(VolleyError error) {
 				// The page was not loaded, so the next stop at the footer asks for it again.
 				curPage--;
 				listFooter.setVisibility(View.GONE);// 加载Gone掉
@@ -399,7 +399,7 @@ public class NearRestaurantPageLoadingActivity extends Activity implements
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			NearRestaurantPageLoadingActivity.this.finish();
 		}
 	};

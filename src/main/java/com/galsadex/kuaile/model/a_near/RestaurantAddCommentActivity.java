@@ -172,9 +172,9 @@ public class RestaurantAddCommentActivity extends Activity {
 					@Override
 					public void onRatingChanged(RatingBar ratingBar,
 							float rating, boolean fromUser) {
-						float f = ratingBar.getRating();
+						float score = ratingBar.getRating();
 						// Red needs both a rating and text; losing either turns it grey.
-						if (f > 0) {
+						if (score > 0) {
 							haveStar = true;
 							if (haveContent) {
 								send.setTextColor(Color.RED);

@@ -271,7 +271,7 @@ public class RestaurantDetailInformationActivity extends Activity {
 								LinearLineWrapLayout.LayoutParams.WRAP_CONTENT,
 								LinearLineWrapLayout.LayoutParams.WRAP_CONTENT);
 						// 特色菜标签背景色
-						int getcolor = getResources()
+						int tagColor = getResources()
 								.getColor(R.color.sky_blue);
 						for (int i = 0; i < featureFoodMarkList.size(); i++) {
 							TextView textView = new TextView(context);
@@ -288,7 +288,7 @@ public class RestaurantDetailInformationActivity extends Activity {
 							// font-size setting.
 							textView.setTextSize(12);
 							textView.setMaxLines(1);
-							textView.setBackgroundColor(getcolor);
+							textView.setBackgroundColor(tagColor);
 							featureFoodMarkLayout.addView(textView);
 						}
 
@@ -691,9 +691,9 @@ public class RestaurantDetailInformationActivity extends Activity {
 										new String(responseBody));
 								// getString throws JSONException when "message" is absent. The
 								// catch then skips the toast and the flag change.
-								String code = jsonObject.getString("message");
+								String message = jsonObject.getString("message");
 
-								Toast.makeText(context, code,
+								Toast.makeText(context, message,
 										Toast.LENGTH_SHORT).show();
 								isCollect = false;
 
@@ -725,9 +725,9 @@ public class RestaurantDetailInformationActivity extends Activity {
 							try {
 								JSONObject jsonObject = new JSONObject(
 										new String(responseBody));
-								String code = jsonObject.getString("message");
+								String message = jsonObject.getString("message");
 
-								Toast.makeText(context, code,
+								Toast.makeText(context, message,
 										Toast.LENGTH_SHORT).show();
 								isCollect = true;
 
