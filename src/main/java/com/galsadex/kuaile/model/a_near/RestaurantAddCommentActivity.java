@@ -266,8 +266,8 @@ public class RestaurantAddCommentActivity extends Activity {
 						// 667x1000 at 3, so the sample size is 3.
 						do {
 							sampleSize++;
-							w = (double) (width / sampleSize);
-							h = (double) (height / sampleSize);
+							w = width / sampleSize;
+							h = height / sampleSize;
 						} while (w > 720 || h > 1280);
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inSampleSize = (int) sampleSize;
@@ -316,8 +316,8 @@ public class RestaurantAddCommentActivity extends Activity {
 				// Same fitting loop as for a list of paths, run for the single file.
 				do {
 					sampleSize++;
-					w = (double) (width / sampleSize);
-					h = (double) (height / sampleSize);
+					w = width / sampleSize;
+					h = height / sampleSize;
 				} while (w > 720 || h > 1280);
 
 				BitmapFactory.Options options = new BitmapFactory.Options();
