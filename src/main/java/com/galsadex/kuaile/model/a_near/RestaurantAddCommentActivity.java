@@ -110,9 +110,9 @@ public class RestaurantAddCommentActivity extends Activity {
 				String uploadSinglePicUrl = MyApp.IPPath+"restaurant/comment/upload?key=YOUR_API_KEY";
 				String commentUrl = MyApp.IPPath+"restaurant/comment/uploadCompleted?key=YOUR_API_KEY";
 				// Reads the rating, text and toggle state at click time, not when they changed.
-				RestaurantCommentUploadPicUtil rcupu = new RestaurantCommentUploadPicUtil(context,bitmaps,
-						uploadSinglePicUrl,commentUrl,haveStar,haveContent,comment,id,ratingBar,toggleEnable,RestaurantAddCommentActivity.this);
-				rcupu.uploadPictures();
+				new RestaurantCommentUploadPicUtil(context,bitmaps,
+						uploadSinglePicUrl,commentUrl,haveStar,haveContent,comment,id,ratingBar,toggleEnable,RestaurantAddCommentActivity.this)
+						.uploadPictures();
 			}
 		}
 	};

@@ -164,7 +164,6 @@ public class RestaurantCommentActivity extends Activity implements OnScrollListe
 		
 		// Full pages held so far. Example: 45 items gives 2.
 		int totalPage = adapter.getCount()/20;
-		int page = totalPage;
 		if(handler==null){
 			handler=new Handler();
 		}
@@ -175,7 +174,7 @@ public class RestaurantCommentActivity extends Activity implements OnScrollListe
 			listFooter.setPadding(0, 0, 0, 0);
 			if(totalPage>(curPage)){
 				curPage=curPage+1;
-				commentUrlPath = urlFrom+page;
+				commentUrlPath = urlFrom+totalPage;
 				LinkIntentForPageData();
 			}else{
 				// With nothing more to load, the footer stays visible for 2 seconds and then
