@@ -29,7 +29,7 @@ import org.robolectric.shadows.*;
 
 import stubserver.StubServer;
 
-/** Issue 11, Near: jobs 10-15 and N2. Each test has its own point, far from the samples and the others. */
+/** The Near tab and the lists it leads to. Each test has its own point, far from the samples and the others. */
 public class NearJobsTest extends AppTestBase {
 
 	/** Adds to the store of the server the app talks to, through its own HTTP API (a form POST by member 1). */
@@ -117,7 +117,7 @@ public class NearJobsTest extends AppTestBase {
 		paths("http://127.0.0.1:" + s.getLocalPort() + "/");
 	}
 
-	/** Job 10 and N2: the fix is kept in prefs "location"; the Near tab lists what is near it; a pull-down reloads. */
+	/** The fix is kept in prefs "location"; the Near tab lists what is near it; a pull-down reloads. */
 	@Test
 	public void seeWhatIsNear() throws Exception {
 		restaurant("近邻面馆", 1, 31.005, 101.0);
@@ -140,7 +140,7 @@ public class NearJobsTest extends AppTestBase {
 		assertEquals("距离<100m", cell(l, 0, R.id.distance));
 	}
 
-	/** Job 10 checks: with no fix stored the prompt shows and nothing is asked; a failed call shows the prompt. */
+	/** With no fix stored the prompt shows and nothing is asked; a failed call shows the prompt. */
 	@Test
 	public void nearPageChecks() throws Exception {
 		EasyTracker.hits.clear();
@@ -156,7 +156,7 @@ public class NearJobsTest extends AppTestBase {
 		}
 	}
 
-	/** Job 11 and the job 10 check on it: with location off the Near tab shows the prompt; its button opens the settings. */
+	/** With location off the Near tab shows the prompt; its button opens the settings. */
 	@Test
 	public void turnOnLocation() {
 		LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
@@ -173,7 +173,7 @@ public class NearJobsTest extends AppTestBase {
 		}
 	}
 
-	/** Job 12: the local-specialty and the Chinese entries list those restaurants nearest first, with distances. */
+	/** The local-specialty and the Chinese entries list those restaurants nearest first, with distances. */
 	@Test
 	public void nearbyRestaurantsByCategory() throws Exception {
 		restaurant("特色甲", 5, 33.01, 103.0);
@@ -194,7 +194,7 @@ public class NearJobsTest extends AppTestBase {
 		assertEquals("距离400m", cell(l, 0, R.id.distance));
 	}
 
-	/** Job 13: the spots near me, nearest first with distances; and a city's spots from its page's "more". */
+	/** The spots near me, nearest first with distances; and a city's spots from its page's "more". */
 	@Test
 	public void nearbyAndCitySpots() throws Exception {
 		spot("远景台", 34.02, 104.0, "1");
@@ -221,7 +221,7 @@ public class NearJobsTest extends AppTestBase {
 		for (int i = 1; i <= 7; i++) assertTrue(names, names.contains(",纽约景" + i + ","));
 	}
 
-	/** Job 14: from a spot's page, the spots around it, and the Chinese restaurants around it 20 a page. */
+	/** From a spot's page, the spots around it, and the Chinese restaurants around it 20 a page. */
 	@Test
 	public void listsAroundASpot() throws Exception {
 		spot("中心塔", 35.0, 105.0, "1");
@@ -243,7 +243,7 @@ public class NearJobsTest extends AppTestBase {
 		assertEquals("塔边餐21", cell(rl, 20, R.id.name));
 	}
 
-	/** Job 14 checks: the spots around a spot keep paging after a failed page, and after a page that repeats a shown spot. */
+	/** The spots around a spot keep paging after a failed page, and after a page that repeats a shown spot. */
 	@Test
 	public void spotPagingGoesOn() throws Exception {
 		long id = JsonParser.parseString(serverCall("v1/city/scenic/add", "createPersonId=1&name=pagecentre&lat=38.0&lng=108.0&regionId=1"))
@@ -265,7 +265,7 @@ public class NearJobsTest extends AppTestBase {
 		waitFor(() -> rows(l) > 39);
 	}
 
-	/** N2 check: with no fix at all, the app stops asking for one after 20 seconds. */
+	/** With no fix at all, the app stops asking for one after 20 seconds. */
 	@Test
 	public void noFixStopsAsking() throws Exception {
 		MainActivity main = startApp();
@@ -286,7 +286,7 @@ public class NearJobsTest extends AppTestBase {
 		return detail;
 	}
 
-	/** Job 15: the Near map button hands the map page its markers: the listed restaurants, then my own position. */
+	/** The Near map button hands the map page its markers: the listed restaurants, then my own position. */
 	@Test
 	public void placesOnAMap() throws Exception {
 		restaurant("地图餐厅", 3, 36.004, 106.0);
@@ -304,7 +304,7 @@ public class NearJobsTest extends AppTestBase {
 		assertEquals(JsonParser.parseString("{lat:'36.0',lng:'106.0',name:'',address:''}"), marks.get(marks.size() - 1)); // me
 	}
 
-	/** Jobs 12-14 checks: a failed first page shows the error toast; a failed further page only hides the footer. */
+	/** The nearby lists: a failed first page shows the error toast; a failed further page only hides the footer. */
 	@Test
 	public void listChecks() throws Exception {
 		spot("检查塔", 37.0, 107.0, "1");

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20-22 and 57: commenting on a restaurant, its comments, its photos (helpers in RestaurantJobsTest). */
+/** Commenting on a restaurant, its comments, its photos (helpers in RestaurantJobsTest). */
 public class RestaurantCommentJobsTest extends AppTestBase {
 
 	/** The host's part: the album hands back small picture files. */
@@ -163,7 +163,7 @@ public class RestaurantCommentJobsTest extends AppTestBase {
 		assertFalse(row.findViewById(R.id.optImage).isClickable());
 		waitFor(() -> comments(id, me).getJSONObject(0).getBoolean("isPraise"));
 		assertEquals(1, comments(id, me).getJSONObject(0).getInt("praiseCount"));
-		row = row(open(this, name), R.id.commentListView); // Checks: praised already, nothing changes
+		row = row(open(this, name), R.id.commentListView); // praised already, nothing changes
 		row.findViewById(R.id.optImage).performClick();
 		assertEquals("(1)", ((TextView) row.findViewById(R.id.optText)).getText().toString());
 	}

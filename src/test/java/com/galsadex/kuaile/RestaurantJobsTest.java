@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16-19 and 23-25: a restaurant's page and what a member does there (20-22 and 57: RestaurantCommentJobsTest). */
+/** A restaurant's page and what a member does there (comments and photos: RestaurantCommentJobsTest). */
 public class RestaurantJobsTest extends AppTestBase {
 
 	/** The server stand-in's own API: sets up data of the test's own, reads the store. */
@@ -142,7 +142,7 @@ public class RestaurantJobsTest extends AppTestBase {
 		pick(1);
 		assertEquals(Intent.ACTION_CALL + " tel:0755-11110002", started(detail));
 		click(detail, R.id.phone);
-		pick(2); // Checks: 取消 dials nothing
+		pick(2); // 取消 dials nothing
 		assertNull(started(detail));
 	}
 
@@ -261,7 +261,7 @@ public class RestaurantJobsTest extends AppTestBase {
 		pick(2);
 		Correct_RestaurantActivity form = next(detail, Correct_RestaurantActivity.class);
 		waitFor(() -> text(form, R.id.resName).length() > 0);
-		click(form, R.id.addresSendbtn); // Checks: nothing changed yet
+		click(form, R.id.addresSendbtn); // nothing changed yet
 		assertEquals("内容无修改", ShadowToast.getTextOfLatestToast());
 		click(form, R.id.btnUpdateAddress);
 		WebView map = (WebView) form.findViewById(R.id.addrestaurantmap);

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
-/** Jobs 26-33: a scenic spot's page (details, collect, photos, corrections) and adding places. */
+/** A scenic spot's page (details, collect, photos, corrections) and adding places. */
 public class SpotJobsTest extends AppTestBase {
 
 	MainActivity nearTab(double lat, double lng) {
@@ -117,7 +117,7 @@ public class SpotJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job26_spotDetails() throws Exception {
+	public void spotDetails() throws Exception {
 		logOut();
 		SpotDetailInformationActivity page = openSpot(nearTab(22.517, 113.95), 2);
 		JSONObject s = spot(2);
@@ -130,7 +130,7 @@ public class SpotJobsTest extends AppTestBase {
 		assertTrue(page.isFinishing());
 	}
 
-	/** Job 26 check: a detail reply without a photo list shows the page, without the photo strip. */
+	/** A detail reply without a photo list shows the page, without the photo strip. */
 	@Test
 	public void spotWithoutPhotoList() throws Exception {
 		JSONObject reply = spot(2);
@@ -155,7 +155,7 @@ public class SpotJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job27_collectSpot() throws Exception {
+	public void collectSpot() throws Exception {
 		long me = register("spot27@x.cn", "n27", "secret");
 		SpotDetailInformationActivity page = openSpot(nearTab(22.536, 113.973), 1);
 		for (int n : new int[] { 1, 0 }) {
@@ -166,7 +166,7 @@ public class SpotJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job28_uploadSpotPhotos() throws Exception {
+	public void uploadSpotPhotos() throws Exception {
 		long id = ownSpot(register("spot28@x.cn", "n28", "secret"), 30.28, 120.16);
 		SpotDetailInformationActivity page = openSpot(nearTab(30.28, 120.16), id);
 		album(page, Activity.RESULT_OK);
@@ -182,7 +182,7 @@ public class SpotJobsTest extends AppTestBase {
 	static final String[] KEYS = { "address", "route", "businessHours" };
 
 	@Test
-	public void job29_correctSpot() throws Exception {
+	public void correctSpot() throws Exception {
 		long id = ownSpot(register("spot29@x.cn", "n29", "secret"), 31.23, 121.47);
 		SpotDetailInformationActivity page = openSpot(nearTab(31.23, 121.47), id);
 		for (int i = 0; i < 3; i++) {
@@ -196,7 +196,7 @@ public class SpotJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job30_addSpotOnMap() throws Exception {
+	public void addSpotOnMap() throws Exception {
 		register("spot30@x.cn", "n30", "secret");
 		MainActivity main = nearTab(39.90, 116.40);
 		Activity add = add(main, near(R.id.add), 0, Near6_AddSpotsMapActivity.class, R.id.addscenicsportmap, "39.905", "116.397");
@@ -206,7 +206,7 @@ public class SpotJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job31_addRestaurantNearMe() throws Exception {
+	public void addRestaurantNearMe() throws Exception {
 		register("spot31@x.cn", "n31", "secret");
 		MainActivity main = nearTab(34.26, 108.94);
 		Activity add = add(main, near(R.id.add), 1, Near6_AddRestaurantMapActivity.class, R.id.addrestaurantmap, "34.261", "108.942");
@@ -215,7 +215,7 @@ public class SpotJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job31_addRestaurantInCity() throws Exception {
+	public void addRestaurantInCity() throws Exception {
 		register("spot31c@x.cn", "n31c", "secret");
 		MainActivity main = startAppAt(22.54, 114.06);
 		View discover = MyApp.views.get(0);
@@ -231,7 +231,7 @@ public class SpotJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job32_plainAddRestaurantForm() throws Exception {
+	public void plainAddRestaurantForm() throws Exception {
 		register("spot32@x.cn", "n32", "secret");
 		MainActivity main = nearTab(29.56, 106.55);
 		fill(Robolectric.buildActivity(Near6_AddNewRestaurantActivity.class).setup().get(), R.id.getSpotAddress, R.id.getStyleOfCooking,
@@ -240,7 +240,7 @@ public class SpotJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job33_plainAddSpotForm() throws Exception {
+	public void plainAddSpotForm() throws Exception {
 		register("spot33@x.cn", "n33", "secret");
 		MainActivity main = nearTab(25.04, 102.71);
 		fill(Robolectric.buildActivity(Near6_AddNewSpotActivity.class).setup().get(), R.id.automaticGetSpotAddressButton, 0, R.id.sendButton,
@@ -304,7 +304,7 @@ public class SpotJobsTest extends AppTestBase {
 		}
 	}
 
-	/** Jobs 30 and 33: the name and the address are required. */
+	/** The name and the address are required. */
 	@Test
 	public void addSpotChecks() throws Exception {
 		checks(Robolectric.buildActivity(Near6_AddSpotsMapActivity.class).setup().get(), R.id.addspotsSendbtn, "请填写景点名称", R.id.spotName, "x",
@@ -313,7 +313,7 @@ public class SpotJobsTest extends AppTestBase {
 				"请填写景点地址");
 	}
 
-	/** Jobs 31, 32: name, cuisine, address, brief required; a cuisine typed, not picked: "请选择菜系". */
+	/** Name, cuisine, address, brief required; a cuisine typed, not picked: "请选择菜系". */
 	@Test
 	public void addRestaurantChecks() throws Exception {
 		register("spot31r@x.cn", "n31r", "secret");
@@ -322,7 +322,7 @@ public class SpotJobsTest extends AppTestBase {
 		checks(Robolectric.buildActivity(Near6_AddNewRestaurantActivity.class).setup().get(), R.id.sendButton, "请填写餐厅厅名", R.id.restaurantName,
 				"x", "请填写餐厅菜系", R.id.restaurantSytleOfCooking, "中餐", "请填写餐厅地址", R.id.spotAddress, "某地", "请填写餐厅简介", R.id.restaurantBrief,
 				"好", "请选择菜系");
-		MyApp.IPPathV5 = "http://127.0.0.1:1/v5/"; // Job 31: sending fails
+		MyApp.IPPathV5 = "http://127.0.0.1:1/v5/"; // sending fails
 		try {
 			checks(Robolectric.buildActivity(Near6_AddRestaurantMapActivity.class).setup().get(), R.id.addresSendbtn, R.id.resName, "x",
 					R.id.resStyleOfCooking, "中餐", R.id.resAddress, "某地", R.id.resBrief, "好", MyApp.error_hand);
