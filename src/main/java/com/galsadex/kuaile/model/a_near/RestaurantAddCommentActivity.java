@@ -304,9 +304,9 @@ public class RestaurantAddCommentActivity extends Activity {
 				BitmapFactory.Options optionsNoUse = new BitmapFactory.Options();
 				optionsNoUse.inJustDecodeBounds = true;
 
-				String uri = MyApp.pictureFile.getAbsolutePath();
+				String path = MyApp.pictureFile.getAbsolutePath();
 
-				BitmapFactory.decodeFile(uri, optionsNoUse);
+				BitmapFactory.decodeFile(path, optionsNoUse);
 
 				// smallest sample size that fits the image within 720x1280
 				double sampleSize = 0;
@@ -322,13 +322,13 @@ public class RestaurantAddCommentActivity extends Activity {
 
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = (int) sampleSize;
-				Bitmap bitmap = BitmapFactory.decodeFile(uri, options);
+				Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 
 				if (bitmap != null) { // not a picture: skipped
 					bitmaps.add(bitmap);
 					iss.add(BitmapDrawableByteInputStream.getInstance()
 							.Bitmap2InputStream(bitmap));
-					list.add(uri);
+					list.add(path);
 				}
 
 				if (bitmaps.size() > 0) {
