@@ -110,9 +110,9 @@ public class RestaurantAddCommentActivity extends Activity {
 				String uploadSinglePicUrl = MyApp.IPPath+"restaurant/comment/upload?key=YOUR_API_KEY";
 				String commentUrl = MyApp.IPPath+"restaurant/comment/uploadCompleted?key=YOUR_API_KEY";
 				// Reads the rating, text and toggle state at click time, not when they changed.
-				RestaurantCommentUploadPicUtil rcupu = new RestaurantCommentUploadPicUtil(context,bitmaps,
-						uploadSinglePicUrl,commentUrl,haveStar,haveContent,comment,id,ratingBar,toggleEnable,RestaurantAddCommentActivity.this);
-				rcupu.uploadPictures();
+				new RestaurantCommentUploadPicUtil(context,bitmaps,
+						uploadSinglePicUrl,commentUrl,haveStar,haveContent,comment,id,ratingBar,toggleEnable,RestaurantAddCommentActivity.this)
+						.uploadPictures();
 			}
 		}
 	};
@@ -172,9 +172,9 @@ public class RestaurantAddCommentActivity extends Activity {
 					@Override
 					public void onRatingChanged(RatingBar ratingBar,
 							float rating, boolean fromUser) {
-						float f = ratingBar.getRating();
+						float score = ratingBar.getRating();
 						// Red needs both a rating and text; losing either turns it grey.
-						if (f > 0) {
+						if (score > 0) {
 							haveStar = true;
 							if (haveContent) {
 								send.setTextColor(Color.RED);
@@ -266,8 +266,8 @@ public class RestaurantAddCommentActivity extends Activity {
 						// 667x1000 at 3, so the sample size is 3.
 						do {
 							sampleSize++;
-							w = (double) (width / sampleSize);
-							h = (double) (height / sampleSize);
+							w = width / sampleSize;
+							h = height / sampleSize;
 						} while (w > 720 || h > 1280);
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inSampleSize = (int) sampleSize;
@@ -304,9 +304,9 @@ public class RestaurantAddCommentActivity extends Activity {
 				BitmapFactory.Options optionsNoUse = new BitmapFactory.Options();
 				optionsNoUse.inJustDecodeBounds = true;
 
-				String uri = MyApp.pictureFile.getAbsolutePath();
+				String path = MyApp.pictureFile.getAbsolutePath();
 
-				BitmapFactory.decodeFile(uri, optionsNoUse);
+				BitmapFactory.decodeFile(path, optionsNoUse);
 
 				// smallest sample size that fits the image within 720x1280
 				double sampleSize = 0;
@@ -316,19 +316,19 @@ public class RestaurantAddCommentActivity extends Activity {
 				// Same fitting loop as for a list of paths, run for the single file.
 				do {
 					sampleSize++;
-					w = (double) (width / sampleSize);
-					h = (double) (height / sampleSize);
+					w = width / sampleSize;
+					h = height / sampleSize;
 				} while (w > 720 || h > 1280);
 
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = (int) sampleSize;
-				Bitmap bitmap = BitmapFactory.decodeFile(uri, options);
+				Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 
 				if (bitmap != null) { // not a picture: skipped
 					bitmaps.add(bitmap);
 					iss.add(BitmapDrawableByteInputStream.getInstance()
 							.Bitmap2InputStream(bitmap));
-					list.add(uri);
+					list.add(path);
 				}
 
 				if (bitmaps.size() > 0) {
