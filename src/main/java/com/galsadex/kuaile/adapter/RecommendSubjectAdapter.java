@@ -77,7 +77,7 @@ public class RecommendSubjectAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		RecommendSubjectBean bean = (RecommendSubjectBean) list.get(position);
+		RecommendSubjectBean bean = list.get(position);
 		String imageName = bean.getImgName();
 		String imageUrl = GetImagePath.getImagePath(imageName, 0, 0);
 		viewHolder.imageView.setImageUrl(imageUrl, imageLoader);

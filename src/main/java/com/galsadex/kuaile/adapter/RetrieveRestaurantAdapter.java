@@ -82,7 +82,7 @@ public class RetrieveRestaurantAdapter extends BaseAdapter {
 
 		// The recommend badge is set in both branches because the row may be recycled from another
 		// restaurant. The average comment score is cast to float for the RatingBar.
-		RestaurantBean bean = (RestaurantBean) list.get(position);
+		RestaurantBean bean = list.get(position);
 
 		// 设置Url
 		String imageUrl = GetImagePath.getImagePath(bean.getPhotoName(), 0, 0);

@@ -123,7 +123,7 @@ public class Instance_Message_Home {
 											// 点击item进入和某个好友的聊天页面
 											Intent intent = new Intent();
 											intent.setClass(context,Instance_Message_Detail.class);
-											final MainMessageBean bean=(MainMessageBean)messageList.get(position);
+											final MainMessageBean bean=messageList.get(position);
 											mAdapter.getItem(position);
 											// This clears the row's new-message mark before the
 											// chat opens. The result returns to MainActivity with
