@@ -100,7 +100,6 @@ public class MyBlackList_Adapter extends BaseAdapter{
 						"message/blacklist/delete?key=YOUR_API_KEY&memberId=" + MyApp.userId + 
 						"&personalType=" + bean.getPersonalType() + "&personalId="+bean.getPersonalId()
 						).toString();
-				Class<MessageBean> clazz = MessageBean.class;
 				Response.Listener<MessageBean> listener = new Response.Listener<MessageBean>() {
 
 					@Override
@@ -127,7 +126,7 @@ public class MyBlackList_Adapter extends BaseAdapter{
 					}
 				};
 				 GsonRequest<MessageBean> mygsonRequest = new 
-						 GsonRequest<MessageBean>(BlackDeleteUrl, clazz,
+						 GsonRequest<MessageBean>(BlackDeleteUrl, MessageBean.class,
 									listener, errorListener);
 					// 将请求加入全局队列中
 				 	RequestManager.addRequest(mygsonRequest, context);

@@ -150,8 +150,6 @@ public class Mine {
 	 * it is set. The method may be called again to refresh.
 	 */
 	public static void linkNet(String url) {
-		Class<Mine_Bean> c = Mine_Bean.class;
-
 		Listener<Mine_Bean> listener = new Listener<Mine_Bean>() {
 
 			@SuppressLint("InflateParams")
@@ -282,7 +280,7 @@ public class Mine {
 						Toast.LENGTH_SHORT).show();
 			}
 		};
-		GsonRequest<Mine_Bean> gsonRequest = new GsonRequest<Mine_Bean>(url, c, listener,
+		GsonRequest<Mine_Bean> gsonRequest = new GsonRequest<Mine_Bean>(url, Mine_Bean.class, listener,
 				errorListener);
 		RequestManager.addRequest(gsonRequest, context);
 	}

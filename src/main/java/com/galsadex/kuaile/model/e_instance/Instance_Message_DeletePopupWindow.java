@@ -107,9 +107,6 @@ public class Instance_Message_DeletePopupWindow extends Activity implements View
 		if(bean!=null){
 			String url=MyApp.IPPathV5+"message/personal/delete?key=API_KEY_PLACEHOLDER&memberId="+MyApp.userId+"&personalType="+
 								bean.getPersonalType()+"&personalId="+bean.getPersonalId();
-			@SuppressWarnings("rawtypes")
-			Class c=MessageBean.class;
-			@SuppressWarnings("unchecked")
 			Response.Listener<MessageBean> listener=new Response.Listener<MessageBean>() { 
 				public void onResponse(MessageBean messageBean) {
 					if(type==1&&messageBean.getStatusCode()>0)
@@ -123,7 +120,7 @@ public class Instance_Message_DeletePopupWindow extends Activity implements View
 					
 				}
 			};
-			GsonRequest<MessageBean> mygsonRequest = new GsonRequest<MessageBean>(url, c,listener, errorListener);
+			GsonRequest<MessageBean> mygsonRequest = new GsonRequest<MessageBean>(url, MessageBean.class,listener, errorListener);
 		    RequestManager.addRequest(mygsonRequest, context);
 		}
 	}
@@ -134,9 +131,6 @@ public class Instance_Message_DeletePopupWindow extends Activity implements View
 		if(bean!=null){
 			String url=MyApp.IPPathV5+"message/blacklist/add?key=API_KEY_PLACEHOLDER&memberId="+MyApp.userId+"&personalType="+
 								bean.getPersonalType()+"&personalId="+bean.getPersonalId();
-			@SuppressWarnings("rawtypes")
-			Class c=MessageBean.class;
-			@SuppressWarnings("unchecked")
 			Response.Listener<MessageBean> listener=new Response.Listener<MessageBean>() { 
 				public void onResponse(MessageBean messageBean) {
 					
@@ -148,7 +142,7 @@ public class Instance_Message_DeletePopupWindow extends Activity implements View
 					
 				}
 			};
-			GsonRequest<MessageBean> mygsonRequest = new GsonRequest<MessageBean>(url, c,listener, errorListener);
+			GsonRequest<MessageBean> mygsonRequest = new GsonRequest<MessageBean>(url, MessageBean.class,listener, errorListener);
 		    RequestManager.addRequest(mygsonRequest, context);
 		}
 	}
