@@ -96,10 +96,9 @@ public class MyBlackList_Adapter extends BaseAdapter{
 
 			@Override
 			public void onClick(View v) {
-				String BlackDeleteUrl = new StringBuilder( MyApp.IPPathV5 +
+				String BlackDeleteUrl = MyApp.IPPathV5 +
 						"message/blacklist/delete?key=YOUR_API_KEY&memberId=" + MyApp.userId + 
-						"&personalType=" + bean.getPersonalType() + "&personalId="+bean.getPersonalId()
-						).toString();
+						"&personalType=" + bean.getPersonalType() + "&personalId="+bean.getPersonalId();
 				Response.Listener<MessageBean> listener = new Response.Listener<MessageBean>() {
 
 					@Override

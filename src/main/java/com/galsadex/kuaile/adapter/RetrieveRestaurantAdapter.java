@@ -106,8 +106,7 @@ public class RetrieveRestaurantAdapter extends BaseAdapter {
 
 		// 设置城市、菜系
 		if (cityName != null && cusineStyleNames != null) {
-			viewHolder.cityC.setText((new StringBuilder(String.valueOf(cityName))).append(" ").append(cusineStyleNames)
-					.toString());
+			viewHolder.cityC.setText(cityName + " " + cusineStyleNames);
 		} else {
 			viewHolder.cityC.setText("");
 		}
