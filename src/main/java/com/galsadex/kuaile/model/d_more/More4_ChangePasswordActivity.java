@@ -171,7 +171,7 @@ public class More4_ChangePasswordActivity extends Activity {
 																// the stored password is blanked, so the next login
 																// needs the new password.
 																MyApp.isLogin = false;
-																SharedPreferences user = getSharedPreferences("user", 0);
+																SharedPreferences user = getSharedPreferences("user", MODE_PRIVATE);
 																SharedPreferences.Editor edit = user.edit();
 																try {
 																	edit.putString("password","");
@@ -278,7 +278,7 @@ public class More4_ChangePasswordActivity extends Activity {
 															setResult(4,intent);
 															finish();
 															MyApp.isLogin = false;
-															SharedPreferences user = getSharedPreferences("user", 0);
+															SharedPreferences user = getSharedPreferences("user", MODE_PRIVATE);
 															SharedPreferences.Editor edit = user.edit();
 															try {
 																edit.putString("password","");

@@ -188,8 +188,7 @@ public class MyAccountActivity extends Activity {
 			//密码
 			final int statusCode = data.getIntExtra("statusCode", 0);
 			if(statusCode==1){
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "您已使用新的密码", 0).show();
+				Toast.makeText(context, "您已使用新的密码", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
