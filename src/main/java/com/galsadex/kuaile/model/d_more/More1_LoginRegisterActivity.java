@@ -120,20 +120,20 @@ public class More1_LoginRegisterActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			final String a = account.getText().toString().trim();
-			final String p = password.getText().toString();
-			final String n = nickname.getText().toString().trim();
-			if(a.equals("")){
+			final String accountText = account.getText().toString().trim();
+			final String passwordText = password.getText().toString();
+			final String nicknameText = nickname.getText().toString().trim();
+			if(accountText.equals("")){
 				Toast.makeText(context, isRegister ? "请输入邮箱" : "请输入账号", Toast.LENGTH_SHORT).show();
-			}else if(isRegister && n.equals("")){
+			}else if(isRegister && nicknameText.equals("")){
 				Toast.makeText(context, "请输入昵称", Toast.LENGTH_SHORT).show();
-			}else if(p.equals("")){
+			}else if(passwordText.equals("")){
 				Toast.makeText(context, "请输入密码", Toast.LENGTH_SHORT).show();
-			}else if(isRegister && p.length()<6){
+			}else if(isRegister && passwordText.length()<6){
 				Toast.makeText(context, "密码至少为6位", Toast.LENGTH_SHORT).show();
 			}else if(isRegister && confirmPassword.getText().toString().equals("")){
 				Toast.makeText(context, "请再次输入密码", Toast.LENGTH_SHORT).show();
-			}else if(isRegister && !p.equals(confirmPassword.getText().toString())){
+			}else if(isRegister && !passwordText.equals(confirmPassword.getText().toString())){
 				Toast.makeText(context, "两次输入密码不一样，请重新输入", Toast.LENGTH_SHORT).show();
 				confirmPassword.setText("");
 			}else{
@@ -152,7 +152,7 @@ public class More1_LoginRegisterActivity extends Activity {
 
 							@Override
 							protected Object doInBackground(Object... arg0) {
-								MyEncrypt encrypt = new MyEncrypt(MyApp.loginKey, p);
+								MyEncrypt encrypt = new MyEncrypt(MyApp.loginKey, passwordText);
 								encryptPassword = encrypt.encrypt();
 								return null;
 							}
@@ -163,10 +163,10 @@ public class More1_LoginRegisterActivity extends Activity {
 								params.put("guidKey", MyApp.uuid);
 								params.put("password", encryptPassword);
 								if(register){
-									params.put("email", a);
-									params.put("nickName", n);
+									params.put("email", accountText);
+									params.put("nickName", nicknameText);
 								}else{
-									params.put("account", a);
+									params.put("account", accountText);
 								}
 								AsyncHttpClient client = new AsyncHttpClient();
 								client.post(register ? registerUrl : loginUrl, params, new AsyncHttpResponseHandler(){

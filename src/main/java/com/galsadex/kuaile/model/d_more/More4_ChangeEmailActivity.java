@@ -53,8 +53,8 @@ public class More4_ChangeEmailActivity extends Activity {
 		findViewById(R.id.back2).setOnClickListener(backListener);
 		
 		email = (EditText)findViewById(R.id.email);
-		CharSequence e = getIntent().getCharSequenceExtra("email");
-		oldEmail = e == null ? "" : e.toString();
+		CharSequence emailExtra = getIntent().getCharSequenceExtra("email");
+		oldEmail = emailExtra == null ? "" : emailExtra.toString();
 		email.setText(oldEmail);
 		email.setSelection(email.getText().length());
 		findViewById(R.id.send).setOnClickListener(sendListener);

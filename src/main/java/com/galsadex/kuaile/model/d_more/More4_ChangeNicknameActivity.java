@@ -69,11 +69,11 @@ public class More4_ChangeNicknameActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			final String s1 = nickname.getText().toString();
+			final String newNickname = nickname.getText().toString();
 			// Empty or unchanged input is rejected here, so no request is sent for it.
-			if(s1.equals("")){
+			if(newNickname.equals("")){
 				Toast.makeText(context, "\u7528\u6237\u540d\u4e0d\u80fd\u4e3a\u7a7a", Toast.LENGTH_SHORT).show();
-			}else if(s1.equals(oldNickname)){
+			}else if(newNickname.equals(oldNickname)){
 				Toast.makeText(context, "\u7528\u6237\u540d\u65e0\u4fee\u6539", Toast.LENGTH_SHORT).show();
 			}else{ //ok
 				AsyncHttpClient client = new AsyncHttpClient();
@@ -89,12 +89,11 @@ public class More4_ChangeNicknameActivity extends Activity {
 							if(jsonObject.getInt("statusCode") == 1){
 								Intent intent = new Intent();
 								// The nickname that was sent, not the field as it reads now.
-								String nn = s1;
-								intent.putExtra("newNickname", nn);
+								intent.putExtra("newNickname", newNickname);
 								// The shared view is updated directly when it exists, so it
 								// changes even if the caller ignores the result.
 								if(MyApp.mineNickname!=null){
-									MyApp.mineNickname.setText(nn);
+									MyApp.mineNickname.setText(newNickname);
 								}
 								setResult(2, intent);
 								finish();

@@ -54,10 +54,10 @@ public class More4_ChangePhoneActivity extends Activity {
 		
 		phone = (EditText)findViewById(R.id.phone);
 		Intent intent = getIntent();
-		String p = intent.getStringExtra("phoneNumber");
-		phone.setText(p);
+		String phoneNumber = intent.getStringExtra("phoneNumber");
+		phone.setText(phoneNumber);
 		// Kept so that submitting the unchanged number is rejected without a request.
-		oldPhone = p;
+		oldPhone = phoneNumber;
 		phone.setSelection(phone.getText().length());
 		findViewById(R.id.send).setOnClickListener(sendListener);
 		
