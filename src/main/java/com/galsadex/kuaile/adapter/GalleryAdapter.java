@@ -108,8 +108,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 			String url = bean.getPhotoName();
 			String imageUrl = GetImagePath.getImagePath(url, 200, 150);
 			viewHolder.imgView.setImageUrl(imageUrl, imageLoader);
-			String recommend = bean.getName();
-			viewHolder.name_txtView.setText(recommend);
+			String name = bean.getName();
+			viewHolder.name_txtView.setText(name);
 			int count = list.size();
 			// Only the last item in the list gets the 4-pixel padding on all sides.
 			if (i ==count-1 ) {
@@ -125,12 +125,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 			String url = bean.getPhotoName();
 			String imageUrl = GetImagePath.getImagePath(url, 200, 150);
 			viewHolder.imgView.setImageUrl(imageUrl, imageLoader);
-			String recommend = bean.getChineseName();
+			String name = bean.getChineseName();
 			// Falls back to the plain name when the Chinese name is null or empty.
-			if(recommend ==null||recommend.length()<=0){
-				recommend = bean.getName();
+			if(name ==null||name.length()<=0){
+				name = bean.getName();
 			}
-			viewHolder.name_txtView.setText(recommend);
+			viewHolder.name_txtView.setText(name);
 		}else if (type == 3) {
 			String url = (String) list.get(i);
 			String imageUrl = GetImagePath.getImagePath(url, 200, 150);

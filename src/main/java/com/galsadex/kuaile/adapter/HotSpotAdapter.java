@@ -80,8 +80,8 @@ public class HotSpotAdapter extends BaseAdapter{
 		String chineseName = bean.getChineseName();
 		holder.name.setText(chineseName);
 	    // The label reads 附近N家餐厅, "N restaurants nearby"; a count of 3 gives 附近3家餐厅.
-	    String distance = "附近"+bean.getnByResCount()+"家餐厅";
-		holder.chineseReataurantCount.setText(distance);
+	    String restaurantCount = "附近"+bean.getnByResCount()+"家餐厅";
+		holder.chineseReataurantCount.setText(restaurantCount);
 
 		return convertView;
 	}

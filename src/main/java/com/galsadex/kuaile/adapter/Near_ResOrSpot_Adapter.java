@@ -54,7 +54,7 @@ public class Near_ResOrSpot_Adapter extends RecyclerView.Adapter<Near_ResOrSpot_
 
     //3.复写api
     @Override
-    public Near_ResOrSpot_Adapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public Near_ResOrSpot_Adapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Passing the parent with attachToRoot false keeps the item's root layout params without
         // attaching the view here.
         View view = mInflater.inflate(R.layout.near_resorspot_imageshow_item, viewGroup, false);

@@ -72,8 +72,8 @@ public class Near_Restaurants_Adapter extends BaseAdapter{
 		// Rows are identified by restaurant id. -1 is returned only when there is no list.
 		return list == null ? -1 : list.get(position).getRestaurantId();
 	}
-	public void addItem(RestaurantBean temp) {
-		list.add(temp);
+	public void addItem(RestaurantBean bean) {
+		list.add(bean);
 	}
 	/**
 	 * Returns whether id was already seen and records it if not. Usable only after the

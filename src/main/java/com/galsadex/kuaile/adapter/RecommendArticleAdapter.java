@@ -128,8 +128,8 @@ public class RecommendArticleAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void addItem(ArticleBean temp) {
-        list.add(temp);
+    public void addItem(ArticleBean bean) {
+        list.add(bean);
     }
 
     private class ArticleViewHolder {
