@@ -170,10 +170,10 @@ public class MyBlackListActivity extends Activity implements OnScrollListener{
 	private void LinkIntentForPageData() {
 		Listener<MessageBlacklist_Bean> listener=new Listener<MessageBlacklist_Bean>() {
 			@Override
-			public void onResponse(MessageBlacklist_Bean response1) {
+			public void onResponse(MessageBlacklist_Bean response) {
 
 				//判断正常返回的数据
-				ArrayList<MessageBlacklist_Detail_Bean> list=response1.getBlackList();
+				ArrayList<MessageBlacklist_Detail_Bean> list=response.getBlackList();
 				
 				if(list!=null&&list.size()>0){
 					for (MessageBlacklist_Detail_Bean msBlacklist_Detail_Bean  : list) {

@@ -164,10 +164,10 @@ public class MyCollectActivity extends Activity implements OnScrollListener{
 	private void LinkIntentForPageData() {
 		Listener<Collect_And_Count_Bean> listener=new Listener<Collect_And_Count_Bean>() {
 			@Override
-			public void onResponse(Collect_And_Count_Bean response1) {
+			public void onResponse(Collect_And_Count_Bean response) {
 
 				//判断正常返回的数据
-				ArrayList<Collect_Bean> list=response1.getMyCollectList();
+				ArrayList<Collect_Bean> list=response.getMyCollectList();
 				
 				if(list!=null&&list.size()>0){
 					for (Collect_Bean collect_Bean : list) {

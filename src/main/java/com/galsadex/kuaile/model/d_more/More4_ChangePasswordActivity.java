@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * Two modes, chosen by the "isPwd" extra. With true, the old password is required and sent to
  * passwordUrl. With false, or when the extra is absent, a password is set without the old one
- * through setPassword. Success returns result code 4.
+ * through setPasswordUrl. Success returns result code 4.
  */
 public class More4_ChangePasswordActivity extends Activity {
 	
@@ -45,7 +45,7 @@ public class More4_ChangePasswordActivity extends Activity {
 	/**
 	 * This endpoint uses IPPathV2, unlike passwordUrl.
 	 */
-	String setPassword = MyApp.IPPathV2+"member/password/editWithoutOld?key=YOUR_API_KEY";
+	String setPasswordUrl = MyApp.IPPathV2+"member/password/editWithoutOld?key=YOUR_API_KEY";
 	
 	@Override
 	protected void onStart() {
@@ -312,7 +312,7 @@ public class More4_ChangePasswordActivity extends Activity {
 											params.put("memberId", MyApp.userId);
 											params.put("password", encryptConfrimPassword);
 											
-											client.post(setPassword, params, handler);
+											client.post(setPasswordUrl, params, handler);
 										}
 									}.execute();
 								}else{

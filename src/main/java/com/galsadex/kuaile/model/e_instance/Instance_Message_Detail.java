@@ -271,10 +271,10 @@ public class Instance_Message_Detail extends Activity implements
 						.show();
 			}
 		};
-		GsonRequest<InstanceMessage_Detail_Bean> jsonObjectRequest = new GsonRequest<InstanceMessage_Detail_Bean>(
+		GsonRequest<InstanceMessage_Detail_Bean> gsonRequest = new GsonRequest<InstanceMessage_Detail_Bean>(
 				url, InstanceMessage_Detail_Bean.class, listener,
 				errorListener);
-		RequestManager.addRequest(jsonObjectRequest, context);
+		RequestManager.addRequest(gsonRequest, context);
 	}
 
 	/**
@@ -312,10 +312,10 @@ public class Instance_Message_Detail extends Activity implements
 				listHeader.setPadding(0, -listHeader.getHeight(), 0, 0);
 			}
 		};
-		GsonRequest<InstanceMessage_Detail_Bean> jsonObjectRequest = new GsonRequest<InstanceMessage_Detail_Bean>(
+		GsonRequest<InstanceMessage_Detail_Bean> gsonRequest = new GsonRequest<InstanceMessage_Detail_Bean>(
 				loadmoreurl, InstanceMessage_Detail_Bean.class, listener,
 				errorListener);
-		RequestManager.addRequest(jsonObjectRequest, context);
+		RequestManager.addRequest(gsonRequest, context);
 	}
 
 	/**
@@ -364,10 +364,10 @@ public class Instance_Message_Detail extends Activity implements
 				public void onErrorResponse(VolleyError volleyError) {
 				}
 			};
-			GsonRequest<InstanceMessage_Detail_Bean> jsonObjectRequest = new GsonRequest<InstanceMessage_Detail_Bean>(
+			GsonRequest<InstanceMessage_Detail_Bean> gsonRequest = new GsonRequest<InstanceMessage_Detail_Bean>(
 					url, InstanceMessage_Detail_Bean.class, listener,
 					errorListener);
-			RequestManager.addRequest(jsonObjectRequest, context);
+			RequestManager.addRequest(gsonRequest, context);
 		}
 	}
 
