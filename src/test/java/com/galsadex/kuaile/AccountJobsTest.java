@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: account jobs 4, 5, 44, 49-56 and N8, from MainActivity through the app's own screens. */
+/** The account: register, log in and out, profile, avatar, edits, password, settings, from MainActivity through the app's own screens. */
 public class AccountJobsTest extends AppTestBase {
 
 	static int n;
@@ -55,7 +55,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job4_registerThenLogInFromMineTab() {
+	public void registerThenLogInFromMineTab() {
 		logOut();
 		MainActivity main = startApp();
 		String mail = "new" + System.nanoTime() + "@example.com";
@@ -66,7 +66,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(MyApp.isLogin && login.isFinishing());
 		long id = MyApp.userId;
 		assertEquals(id, main.getSharedPreferences("user", Context.MODE_PRIVATE).getLong("userId", -1));
-		// N8: the password went encrypted with the key served for this guid (+ "a1"); the server decrypted it
+		// the password went encrypted with the key served for this guid (+ "a1"); the server decrypted it
 		assertTrue(MyApp.uuid != null && MyApp.loginKey.endsWith("a1"));
 
 		logOut();
@@ -79,7 +79,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job4_loginScreenChecksAndRefusals() {
+	public void loginScreenChecksAndRefusals() {
 		MainActivity main = startAsNewMember();
 		logOut();
 		More1_LoginRegisterActivity login = next(main, More1_LoginRegisterActivity.class, 4);
@@ -109,7 +109,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job5_logOutFromMine() {
+	public void logOutFromMine() {
 		MainActivity main = startAsNewMember();
 		mine(main).findViewById(R.id.exitLogin).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 退出登录
@@ -121,7 +121,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job44_profileSummary() throws Exception {
+	public void profileSummary() throws Exception {
 		MainActivity main = startAsNewMember();
 		api("v1/restaurant/comment/uploadCompleted?refId=1&score=4&createPersonId=" + me + "&commentContent="
 				+ URLEncoder.encode("虾饺很好吃，推荐", "UTF-8"));
@@ -132,7 +132,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job49_changeAvatarFromMinePhoto() throws Exception {
+	public void changeAvatarFromMinePhoto() throws Exception {
 		MainActivity main = startAsNewMember();
 		mine(main).findViewById(R.id.photo).performClick();
 		String photo = newPortrait(main);
@@ -140,7 +140,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void jobs49_51_mineShowsNewAvatarAndNicknameOnReturn() throws Exception {
+	public void mineShowsNewAvatarAndNicknameOnReturn() throws Exception {
 		MainActivity main = startAsNewMember();
 		MyAccountActivity account = account(main);
 		edit(account, R.id.nickname, More4_ChangeNicknameActivity.class, nick + "新", "用户名修改成功");
@@ -152,7 +152,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job50_accountDetails() throws Exception {
+	public void accountDetails() throws Exception {
 		MainActivity main = startAsNewMember();
 		api("v1/member/phone/edit?memberId=" + me + "&phone=139" + (System.nanoTime() % 100000000));
 		String phone = api("v1/member/detail?memberId=" + me).getString("phone");
@@ -162,7 +162,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void jobs51_52_54_changeNicknamePhoneEmail() throws Exception {
+	public void changeNicknamePhoneEmail() throws Exception {
 		MyAccountActivity account = account(startAsNewMember());
 		String nick2 = nick + "改", phone = "137" + (System.nanoTime() % 100000000), mail2 = "x" + email;
 		edit(account, R.id.nickname, More4_ChangeNicknameActivity.class, nick2, "用户名修改成功");
@@ -176,7 +176,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void jobs51_52_54_editChecks() {
+	public void nicknamePhoneEmailChecks() {
 		MyAccountActivity account = account(startAsNewMember());
 		click(account, R.id.nickname);
 		Activity screen = next(account, More4_ChangeNicknameActivity.class);
@@ -195,7 +195,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job53_changePassword() {
+	public void changePasswordThenLogInWithIt() {
 		MainActivity main = startAsNewMember();
 		MyAccountActivity account = changePassword(main);
 		assertFalse(MyApp.isLogin);
@@ -207,7 +207,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job53_changePasswordAfterRestart() {
+	public void changePasswordAfterRestart() {
 		startAsNewMember();
 		logOut(); // a new process: the login is kept, no key yet
 		MyApp.loginKey = MyApp.uuid = null;
@@ -215,7 +215,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job53_passwordChecks() {
+	public void passwordChecks() {
 		MyAccountActivity account = account(startAsNewMember());
 		click(account, R.id.password);
 		More4_ChangePasswordActivity pw = next(account, More4_ChangePasswordActivity.class);
@@ -235,7 +235,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job55_settingsFromMine() {
+	public void settingsFromMine() {
 		MainActivity main = startAsNewMember();
 		mine(main).findViewById(R.id.setting).performClick();
 		SettingActivity setting = next(main, SettingActivity.class);
@@ -244,7 +244,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job56_shareTheAppToWechat() throws Exception {
+	public void shareTheAppToWechat() throws Exception {
 		MainActivity main = startAsNewMember();
 		mine(main).findViewById(R.id.setting).performClick();
 		SettingActivity setting = next(main, SettingActivity.class);

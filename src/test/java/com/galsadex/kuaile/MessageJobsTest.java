@@ -37,11 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 38-43 and N1: conversations, chat, feedback, blacklist, the new-message poll. */
+/** Conversations, chat, feedback, blacklist, the new-message poll. */
 public class MessageJobsTest extends AppTestBase {
 
 	@Test
-	public void job38_conversationsWithNewMark() {
+	public void conversationsWithNewMark() {
 		String t = "m38" + System.nanoTime();
 		long b = twoMembers(t);
 		chat(b, "乙" + t, 20, "你好乙");
@@ -59,7 +59,7 @@ public class MessageJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job38_turnTheDevice() {
+	public void conversationsAfterTurningTheDevice() {
 		String t = "m38t" + System.nanoTime();
 		chat(twoMembers(t), "乙" + t, 20, "转个屏");
 		login(t + "b@x.com");
@@ -71,7 +71,7 @@ public class MessageJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job38_checks() {
+	public void conversationChecks() {
 		logOut();
 		MainActivity main = startApp();
 		MyApp.instance_messageRelative.performClick(); // login needed
@@ -83,7 +83,7 @@ public class MessageJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job39_deleteConversation() {
+	public void deleteConversation() {
 		String t = "m39" + System.nanoTime();
 		long b = twoMembers(t);
 		chat(b, "乙" + t, 20, "在吗");
@@ -98,7 +98,7 @@ public class MessageJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job40_deleteAndBlacklist() {
+	public void deleteAndBlacklist() {
 		String t = "m40" + System.nanoTime();
 		long a = register(t + "a@x.com", "甲" + t, "pass123"), b = register(t + "b@x.com", "乙" + t, "pass123");
 		chat(1, "示例工作室", 10, "反馈一下");
@@ -117,7 +117,7 @@ public class MessageJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job41_chatWithMember() {
+	public void chatWithMember() {
 		register("m41" + System.nanoTime() + "@x.com", "丁", "pass123");
 		MainActivity main = startApp();
 		ViewGroup grid = (ViewGroup) MyApp.views.get(0).findViewById(R.id.recommend_epicure);
@@ -145,7 +145,7 @@ public class MessageJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job41_checks() {
+	public void chatChecks() {
 		long a = register("m41c" + System.nanoTime() + "@x.com", "戊", "pass123");
 		Instance_Message_Detail detail = open(2, "张三", 20);
 		ListView chat = chatList(detail, -1);
@@ -175,7 +175,7 @@ public class MessageJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job42_feedbackToStudio() {
+	public void feedbackToStudio() {
 		String t = "m42" + System.nanoTime();
 		register(t + "@x.com", "己" + t, "pass123");
 		MainActivity main = startApp();
@@ -188,7 +188,7 @@ public class MessageJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job43_blacklist() {
+	public void blacklist() {
 		String t = "m43" + System.nanoTime();
 		long a = register(t + "a@x.com", "甲" + t, "pass123"), b = register(t + "b@x.com", "乙" + t, "pass123");
 		get("message/blacklist/add?memberId=" + b + "&personalType=20&personalId=" + a);
@@ -209,7 +209,7 @@ public class MessageJobsTest extends AppTestBase {
 
 	/** Deletes on two rows before the first answer: each answer removes its own person. */
 	@Test
-	public void job43_twoQuickDeletes() throws Exception {
+	public void twoQuickBlacklistDeletes() throws Exception {
 		long b = register("m43q" + System.nanoTime() + "@x.com", "乙", "pass123");
 		for (int p = 1; p <= 3; p++) get("message/blacklist/add?memberId=" + b + "&personalType=20&personalId=" + p);
 		ListView list = (ListView) Robolectric.buildActivity(MyBlackListActivity.class).setup().get().findViewById(R.id.black_list);
@@ -224,7 +224,7 @@ public class MessageJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void n1_pollForNewMessages() {
+	public void pollForNewMessages() {
 		String t = "n1" + System.nanoTime();
 		long b = twoMembers(t);
 		chat(b, "乙" + t, 20, "有新消息");
@@ -245,7 +245,7 @@ public class MessageJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void n1_bindingsAreReleased() {
+	public void bindingsAreReleased() {
 		register("n1b" + System.nanoTime() + "@x.com", "庚", "pass123");
 		startApp();
 		app.pause().resume().pause().resume(); // left the app and came back twice: one binding

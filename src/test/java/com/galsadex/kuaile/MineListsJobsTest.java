@@ -44,10 +44,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 16: jobs 45-48, the lists under Mine of what the member did through the app. */
+/** The lists under Mine of what the member did through the app. */
 public class MineListsJobsTest extends AppTestBase {
 
-	/** Job 45: a collected restaurant and spot are listed under "my collections" and open again. */
+	/** A collected restaurant and spot are listed under "my collections" and open again. */
 	@Test
 	public void myCollections() {
 		String nick = member("collector");
@@ -75,7 +75,7 @@ public class MineListsJobsTest extends AppTestBase {
 		assertEquals(2L, started(mine, RestaurantDetailInformationActivity.class).getLongExtra("id", 0));
 	}
 
-	/** Job 46: a comment written on a restaurant page is listed under "my comments". */
+	/** A comment written on a restaurant page is listed under "my comments". */
 	@Test
 	public void myComments() {
 		String nick = member("critic");
@@ -94,7 +94,7 @@ public class MineListsJobsTest extends AppTestBase {
 		assertEquals(3L, started(mine, RestaurantDetailInformationActivity.class).getLongExtra("id", 0));
 	}
 
-	/** Job 47: a report made on a restaurant page earns points and is listed under "my contributions". */
+	/** A report made on a restaurant page earns points and is listed under "my contributions". */
 	@Test
 	public void myContributions() {
 		String nick = member("reporter");
@@ -114,7 +114,7 @@ public class MineListsJobsTest extends AppTestBase {
 		assertTrue(line, line.matches("\\d{4}-\\d\\d-\\d\\d @" + nick + " 报告餐厅已停业 .+"));
 	}
 
-	/** Job 48: a photo added to a comment is on "my photo wall". */
+	/** A photo added to a comment is on "my photo wall". */
 	@Test
 	public void myPhotoWall() throws Exception {
 		String nick = member("photographer");
@@ -140,7 +140,7 @@ public class MineListsJobsTest extends AppTestBase {
 		assertEquals(name, started(wall, BrowseImageActivity.class).getStringArrayListExtra("list").get(0));
 	}
 
-	/** Job 45: a reused row of a restaurant with comments shows no count for one without. */
+	/** A reused row of a restaurant with comments shows no count for one without. */
 	@Test
 	public void collectedRowReused() {
 		member("reuser");
