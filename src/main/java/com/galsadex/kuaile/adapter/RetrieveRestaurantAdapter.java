@@ -82,7 +82,7 @@ public class RetrieveRestaurantAdapter extends BaseAdapter {
 
 		// The recommend badge is set in both branches because the row may be recycled from another
 		// restaurant. The average comment score is cast to float for the RatingBar.
-		RestaurantBean bean = (RestaurantBean) list.get(position);
+		RestaurantBean bean = list.get(position);
 
 		// 设置Url
 		String imageUrl = GetImagePath.getImagePath(bean.getPhotoName(), 0, 0);
@@ -106,8 +106,7 @@ public class RetrieveRestaurantAdapter extends BaseAdapter {
 
 		// 设置城市、菜系
 		if (cityName != null && cusineStyleNames != null) {
-			viewHolder.cityC.setText((new StringBuilder(String.valueOf(cityName))).append(" ").append(cusineStyleNames)
-					.toString());
+			viewHolder.cityC.setText(cityName + " " + cusineStyleNames);
 		} else {
 			viewHolder.cityC.setText("");
 		}
