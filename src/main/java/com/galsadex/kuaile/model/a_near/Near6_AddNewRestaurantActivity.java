@@ -141,21 +141,21 @@ public class Near6_AddNewRestaurantActivity extends Activity {
 			// Only name, cuisine text, address and brief are required. The other fields may be
 			// empty and are sent as empty parts.
 			if (restaurantName.equals("")) {
-				Toast.makeText(context, "请填写餐厅厅名", 0).show();
+				Toast.makeText(context, "请填写餐厅厅名", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (styleOfCookingEditText.getText().toString().equals("")) {
-				Toast.makeText(context, "请填写餐厅菜系", 0).show();
+				Toast.makeText(context, "请填写餐厅菜系", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			final String spotAddress = spotAddressEditText.getText().toString();
 			if (spotAddress.equals("")) {
-				Toast.makeText(context, "请填写餐厅地址", 0).show();
+				Toast.makeText(context, "请填写餐厅地址", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			final String restaurantBrief = restaurantBriefEditText.getText().toString();
 			if (restaurantBrief.equals("")) {
-				Toast.makeText(context, "请填写餐厅简介", 0).show();
+				Toast.makeText(context, "请填写餐厅简介", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			final String restaurantChineseName = restaurantChineseNameEditText.getText().toString();
@@ -167,7 +167,7 @@ public class Near6_AddNewRestaurantActivity extends Activity {
 			// they go out as empty strings. Once filled, the fields keep those values for later
 			// sends.
 			if(mLatitude.equals("")||mLongitude.equals("")){
-				SharedPreferences sp = context.getSharedPreferences("location", 0);
+				SharedPreferences sp = context.getSharedPreferences("location", Context.MODE_PRIVATE);
 				mLatitude = sp.getString("latitude", "");
 				mLongitude = sp.getString("longitude", "");
 			}
@@ -280,14 +280,14 @@ public class Near6_AddNewRestaurantActivity extends Activity {
 							// the server message is shown.
 							if(js.getInt("statusCode")==1){
 								finish();
-								Toast.makeText(context, js.getString("message"), 0).show();
+								Toast.makeText(context, js.getString("message"), Toast.LENGTH_SHORT).show();
 							}else{
 								// A failure with an empty message is shown as the prompt to pick a
 								// cuisine style.
 								if(js.getString("message").equals("")){
-									Toast.makeText(context, "请选择菜系", 0).show();
+									Toast.makeText(context, "请选择菜系", Toast.LENGTH_SHORT).show();
 								}else{
-									Toast.makeText(context, js.getString("message"), 0).show();
+									Toast.makeText(context, js.getString("message"), Toast.LENGTH_SHORT).show();
 								}
 							}
 						} catch (JSONException e) {

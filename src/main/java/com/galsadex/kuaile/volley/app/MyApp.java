@@ -131,7 +131,7 @@ public class MyApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		initPaths();
-		sharedPreferences = getSharedPreferences("location", 0);
+		sharedPreferences = getSharedPreferences("location", MODE_PRIVATE);
 		RequestManager.init(this);
 		UploadRequestManager.getInstance().init(this);
 		api = WXAPIFactory.createWXAPI(this, APP_ID, true);
